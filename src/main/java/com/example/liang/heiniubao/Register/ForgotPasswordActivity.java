@@ -1,0 +1,222 @@
+package com.example.liang.heiniubao.Register;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.example.liang.heiniubao.GONGJU.MD5Util;
+import com.example.liang.heiniubao.GONGJU.Regular;
+import com.example.liang.heiniubao.GONGJU.StringUtil;
+import com.example.liang.heiniubao.R;
+import com.tsy.sdk.myokhttp.MyOkHttp;
+import com.tsy.sdk.myokhttp.response.JsonResponseHandler;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ForgotPasswordActivity extends AppCompatActivity {
+    private TextView fb_get_code;
+    private RelativeLayout back;
+    private    TextView wangji_3;
+    private EditText shoujihao ;
+    private EditText shoujihao1 ;
+    private EditText security;
+    private String randomKey,jianzhang;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        //沉浸式状态栏
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN| View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
+        setContentView(R.layout.activity_forgot_password);
+        shoujihao= (EditText) findViewById(R.id.shoujihao);
+        security= (EditText) findViewById(R.id.security);
+        shoujihao1= (EditText) findViewById(R.id.shoujihao1);
+       fb_get_code= (TextView) findViewById(R.id.fb_get_code);
+        wangji_3=(TextView) findViewById(R.id.wangji_3);
+        back= (RelativeLayout)findViewById(R.id.back);
+        //返回
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+
+            }
+        });
+        tianzhuan();
+
+
+    }
+    //忘记密码确定-跳转登录界面
+    private void tianzhuan() {
+        wangji_3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String shoujihao_2 = shoujihao.getText().toString();
+                String editText_4 = shoujihao1.getText().toString();
+                String ciphertext_4 = MD5Util.encrypt(editText_4);
+                String n = security.getText().toString();
+                boolean password = StringUtil.isPwd(editText_4);
+                if (!password) {
+                    Toast.makeText(ForgotPasswordActivity.this, "密码格式不正确，只能是6-16个数字和字母组合", Toast.LENGTH_SHORT).show();
+                } else {
+                    boolean mobile = Regular.isMobile(shoujihao_2);
+                    if (mobile) {
+                        JSONObject json = new JSONObject();
+                        try {
+
+                            json.put("captcha", n);
+                            json.put("phone_num", shoujihao_2);
+                            json.put("new_password", ciphertext_4);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        MyOkHttp.get().post(ForgotPasswordActivity.this, "https://www.service.example/app_user/forget_password", json.toString(), new JsonResponseHandler() {
+                            @Override
+                            public void onSuccess(int statusCode, JSONObject Result) {
+                                try {
+                                    if (Result.getString("status").equals("0")) {
+                                        Toast.makeText(ForgotPasswordActivity.this, Result.getString("msg"), Toast.LENGTH_SHORT).show();
+                                        Intent ii=new Intent(ForgotPasswordActivity.this,ChangeThePasswordActivity.class);
+                                        startActivity(ii);
+                                        finish();
+                                    }else{
+                                        Toast.makeText(ForgotPasswordActivity.this, Result.getString("msg"), Toast.LENGTH_SHORT).show();
+                                    }
+
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+
+
+                            }
+
+                            @Override
+                            public void onFailure(int statusCode, String error_msg) {
+
+                                Toast.makeText(ForgotPasswordActivity.this, "" + error_msg, Toast.LENGTH_SHORT).show();
+
+                            }
+                        });
+                    } else {
+                        Toast.makeText(ForgotPasswordActivity.this, "手机号不合法", Toast.LENGTH_SHORT).show();
+                    }
+
+                }
+            }
+        });
+       fb_get_code.setOnClickListener(new View.OnClickListener() {
+           @Override
+           public void onClick(View view) {
+               String editText_2 = shoujihao.getText().toString();
+               //判断电话号码格式
+               boolean mobile = Regular.isMobile(editText_2);
+               if (mobile) {
+                   request();
+               } else {
+                   Toast.makeText(ForgotPasswordActivity.this, "手机号不合法", Toast.LENGTH_SHORT).show();
+               }
+           }
+       });
+
+    }
+    private void request() {
+        Map<String, String> params = new HashMap<>();
+        MyOkHttp.get().get(this, "https://www.service.example/app_user/random", params, new JsonResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode,JSONObject Result) {
+                JSONObject jsonObject1 = null;
+                try {
+                    String data=Result.getString("data");
+                    jsonObject1 = new JSONObject(data);
+                    randomKey = jsonObject1.getString("r");
+                    if (randomKey!= null) {
+                     requestCaptcha();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, String error_msg) {
+                Toast.makeText(ForgotPasswordActivity.this, "" + error_msg, Toast.LENGTH_SHORT).show();
+
+            }
+        });
+
+    }
+    private void requestCaptcha() {
+        //发送短信方法--倒计时60秒
+        fb_get_code.setEnabled(false);
+        String editText_2 = shoujihao.getText().toString();
+        Map<String, String> params = new HashMap<>();
+        params.put("r",randomKey);
+        params.put("phone_num",editText_2);
+
+
+        MyOkHttp.get().get(this, "https://www.service.example/app_user/forget_password_captcha", params, new JsonResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode,JSONObject Result) {
+                mHandler.sendEmptyMessage(999);
+                try {
+                    jianzhang = Result.getString("captcha");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            @Override
+            public void onFailure(int statusCode, String error_msg) {
+                Toast.makeText(ForgotPasswordActivity.this, "" + error_msg, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+    private Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what)
+            {
+                case 999:
+                    fb_get_code.setText("重新获取(60)");
+                    fb_get_code.setTextColor(Color.parseColor("#bcbcbc"));
+                    Message msgInfo = Message.obtain();
+                    msgInfo.what = 1000;
+                    msgInfo.arg1 = 59;
+                    mHandler.sendMessageDelayed(msgInfo, 1000);
+                    break;
+                case 1000:
+                    fb_get_code.setText("重新获取("+msg.arg1+")");
+                    if(msg.arg1 > 0)
+                    {
+                        msgInfo = Message.obtain();
+                        msgInfo.what = 1000;
+                        msgInfo.arg1 = msg.arg1 - 1;
+                        mHandler.sendMessageDelayed(msgInfo, 1000);
+                    }
+                    else
+                    {
+                        fb_get_code.setEnabled(true);
+                        fb_get_code.setTextColor(Color.parseColor("#0095f0"));
+                        fb_get_code.setText("重新获取");
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+}

@@ -1,0 +1,131 @@
+package com.example.liang.heiniubao.Register;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.text.method.NumberKeyListener;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.example.liang.heiniubao.GONGJU.ClearEditText;
+import com.example.liang.heiniubao.GONGJU.IDCard;
+import com.example.liang.heiniubao.R;
+import com.tsy.sdk.myokhttp.MyOkHttp;
+import com.tsy.sdk.myokhttp.response.JsonResponseHandler;
+
+import java.text.ParseException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RealNameActivity extends AppCompatActivity {
+
+    private ClearEditText shoujihao1;
+    private ClearEditText zhenshimingiz;
+    private TextView baocuna;
+    private RelativeLayout back;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(Build.VERSION.SDK_INT>=23){
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
+        setContentView(R.layout.activity_real_name);
+        back = (RelativeLayout)findViewById(R.id.back);
+        shoujihao1 = (ClearEditText)findViewById(R.id.shoujihao1);
+        zhenshimingiz = (ClearEditText)findViewById(R.id.zhenshimingiz);
+        baocuna = (TextView)findViewById(R.id.baocuna);
+        SharedPreferences s = getSharedPreferences("loginToken", MODE_PRIVATE);
+        String namee = s.getString("id_card", null);
+        String namee1 = s.getString("real_name", null);
+        zhenshimingiz.setText(namee1);
+        shoujihao1.setText(namee);
+
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+               finish();
+            }
+        });
+
+        shoujihao1.setKeyListener(new NumberKeyListener()
+        {
+            @Override
+            protected char[] getAcceptedChars()
+            {
+                char[] mChar1 = {'1','2','3','4','5','6','7','8','9','0','X', 'x'};
+                return mChar1;
+            }
+
+            @Override
+            public int getInputType()
+            {
+                return android.text.InputType.TYPE_CLASS_PHONE;
+            }
+        });
+
+
+
+        baocuna.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                JSONObject json = new JSONObject();
+                String editText_2 = zhenshimingiz.getText().toString();
+                String editText_3 = shoujihao1.getText().toString();
+
+                try {
+                    if (!IDCard.IDCardValidate(editText_3)) {
+                        Toast.makeText(RealNameActivity.this, "无效", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+
+
+                try {
+                    json.put("real_name", editText_2);
+                    json.put("id_card", editText_3);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                MyOkHttp.get()
+                        .post(RealNameActivity.this, "https://www.service.example/app_mine/certification", json.toString(), new JsonResponseHandler(){
+                            @Override
+                            public void onSuccess(int statusCode, JSONObject response) {
+
+                                try {
+                                    String status = response.getString("status");
+                                    if (status.equals("0")){
+                                        String data = response.getString("data");
+                                            JSONObject jsonObject = new JSONObject(data);
+                                            String id_card_status = jsonObject.getString("id_card_status");
+                                            final SharedPreferences sp =getSharedPreferences("loginToken", Context.MODE_PRIVATE);
+                                            final SharedPreferences.Editor editor = sp.edit();
+                                            editor.putString("id_card_status", id_card_status);
+                                            editor.commit();
+                                            finish();
+                                        Toast.makeText(RealNameActivity.this, response.getString("msg"), Toast.LENGTH_SHORT).show();
+                                    }else {
+                                        Toast.makeText(RealNameActivity.this, response.getString("msg"), Toast.LENGTH_SHORT).show();
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+
+
+
+
+                            @Override
+                            public void onFailure(int statusCode, String error_msg) {
+                            }
+                        });
+            }
+        });
+    }
+}

@@ -1,0 +1,260 @@
+package com.example.liang.heiniubao.Register;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.example.liang.heiniubao.GONGJU.Regular;
+import com.example.liang.heiniubao.MainActivity;
+import com.example.liang.heiniubao.R;
+import com.tsy.sdk.myokhttp.MyOkHttp;
+import com.tsy.sdk.myokhttp.response.JsonResponseHandler;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RegisterActivity extends AppCompatActivity {
+
+    private EditText shoujihao;
+    private TextView fbGetCode;
+    private Context context;
+    private boolean trues = true;
+    private ImageView enter;
+    private String r;
+    private EditText security;
+    private ImageButton true_bt1;
+    private RelativeLayout back;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(Build.VERSION.SDK_INT>=23){
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
+        setContentView(R.layout.activity_register);
+        shoujihao = (EditText) findViewById(R.id.shoujihao);
+        fbGetCode = (TextView) findViewById(R.id.fb_get_code);
+        enter = (ImageView) findViewById(R.id.enter);
+        security = (EditText) findViewById(R.id.security);
+        true_bt1 = (ImageButton) findViewById(R.id.true_bt1);
+        back = (RelativeLayout) findViewById(R.id.back);
+        idnji();
+
+    }
+
+    private void idnji() {
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                finish();
+            }
+        });
+        true_bt1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (trues == true) {
+                    Log.d("true_imgbt", "fales_bg");
+                    true_bt1.setBackgroundResource(R.mipmap.gx2);
+                    trues = false;
+                } else if (trues == false) {
+                    Log.d("true_imgbt", "true_bg");
+                    true_bt1.setBackgroundResource(R.mipmap.gx1);
+                    trues = true;
+                }
+            }
+        });
+
+        fbGetCode.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                String mob = shoujihao.getText().toString();
+                if (Regular.isMobile(mob))
+                    request();
+                else
+                    Toast.makeText(RegisterActivity.this, "手机号不合法", Toast.LENGTH_SHORT).show();
+            }
+        });
+
+        enter.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+             if (!trues) {
+                 Toast.makeText(RegisterActivity.this, "请阅读并同意相关协议", Toast.LENGTH_LONG).show();
+             } else {
+               int a = 2;
+                 if (a == 2) {
+                     String editText_2 = RegisterActivity.this.shoujihao.getText().toString();
+                     String editText_3 = RegisterActivity.this.security.getText().toString();
+                Map<String, String> params = new HashMap<>();
+                params.put("mobile", editText_2);
+                params.put("captcha", editText_3);
+                MyOkHttp.get()
+                        .get(RegisterActivity.this, "https://www.service.example/dianjin/loan/api/bind", params, new JsonResponseHandler() {
+                            @Override
+                            public void onSuccess(int statusCode, JSONObject response) {
+                                try {
+                                    int ll = response.getInt("status");
+
+                                    if (ll == 0) {
+                                        String token = response.getString("token");
+                                        String phone = response.getString("phone_num");
+                                        String nickname = response.getString("nickname");
+                                        final SharedPreferences sp =getSharedPreferences("loginToken", Context.MODE_PRIVATE);
+                                        final SharedPreferences.Editor editor = sp.edit();
+                                        editor.putString("token", token);
+                                        editor.putString("phone_num", phone);
+                                        editor.putString("nickname", nickname);
+                                        editor.commit();
+                                       Intent ii = new Intent(RegisterActivity.this, MainActivity.class);
+                                     startActivity(ii);
+                                    finish();
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+
+                            @Override
+                            public void onFailure(int statusCode, String error_msg) {
+                            }
+                        });
+                     } else {
+                        JSONObject json = new JSONObject();
+                        String editText_2 = shoujihao.getText().toString();
+                        String editText_3 = security.getText().toString();
+                        try {
+                            json.put("mobile", editText_2);
+                            json.put("captcha ", editText_3);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                         MyOkHttp.get()
+                                 .post(RegisterActivity.this, "https://www.service.example/dianjin/loan/api/bind", json.toString(), new JsonResponseHandler() {
+                                     @Override
+                                     public void onSuccess(int statusCode, JSONObject response) {
+
+
+                                     }
+
+
+                                     @Override
+                                     public void onFailure(int statusCode, String error_msg) {
+                                         Toast.makeText(RegisterActivity.this, "" + error_msg, Toast.LENGTH_SHORT).show();
+                                     }
+                                 });
+                    }
+             }
+            }
+        });
+
+            }
+
+
+    private void request() {
+        Map<String, String> params = new HashMap<>();
+        MyOkHttp.get()
+                .get(this, "https://www.service.example/dianjin/loan/api/random", params, new JsonResponseHandler() {
+                    @Override
+                    public void onSuccess(int statusCode, JSONObject response) {
+
+                        try {
+                            String data = response.getString("data");
+                            JSONObject jsonObject1 = new JSONObject(data);
+                            r = jsonObject1.getString("r");
+                            if (r != null) {
+                                zaicihuoqu();
+                            }
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, String error_msg) {
+                        Toast.makeText(RegisterActivity.this, "" + error_msg, Toast.LENGTH_SHORT).show();
+                    }
+                });
+    }
+
+    private Handler mHandler = new Handler() {
+
+        public void handleMessage(android.os.Message msg) {
+            switch (msg.what) {
+                case 999:
+                    fbGetCode.setText("重新获取(60)");
+
+                    Message msgInfo = Message.obtain();
+                    msgInfo.what = 1000;
+                    msgInfo.arg1 = 60 - 1;
+                    mHandler.sendMessageDelayed(msgInfo, 1000);
+                    break;
+
+                case 1000:
+                    fbGetCode.setText("重新获取(" + msg.arg1 + ")");
+
+                    if (msg.arg1 > 0) {
+                        Message msgInfo2 = Message.obtain();
+                        msgInfo2.what = 1000;
+                        msgInfo2.arg1 = msg.arg1 - 1;
+                        mHandler.sendMessageDelayed(msgInfo2, 1000);
+                    } else {
+                        // 倒计时结束，设置获取验证码按钮可用
+                        fbGetCode.setEnabled(true);
+                        fbGetCode.setText("重新获取");
+                    }
+
+                    break;
+
+            }
+
+        }
+
+    };
+
+    private void zaicihuoqu() {
+        fbGetCode.setEnabled(false);
+        String editText_2 = shoujihao.getText().toString();
+        Map<String, String> params = new HashMap<>();
+        params.put("r", r);
+        params.put("phone", editText_2);
+        MyOkHttp.get()
+                .get(this, "https://www.service.example/dianjin/loan/api/captcha", params, new JsonResponseHandler() {
+                    @Override
+                    public void onSuccess(int statusCode, JSONObject response) {
+                        mHandler.sendEmptyMessage(999);
+                        try {
+                            String jianzhang = response.getString("captcha");
+                            security.setText(jianzhang);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, String error_msg) {
+                        Toast.makeText(RegisterActivity.this, "" + error_msg, Toast.LENGTH_SHORT).show();
+                    }
+                });
+    }
+}
