@@ -219,6 +219,9 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 if (repayFrag == null) {
+                    if (homeFrag != null) {
+                        ft.hide(homeFrag);
+                    }
                     repayFrag = I_centerFragment.newInstance();
                     ft.add(R.id.content, repayFrag, TAG_REPAY);
                 } else {
@@ -252,6 +255,9 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 if (homeFrag == null) {//刚进来，fragment为空
+                    if (repayFrag != null) {
+                        ft.hide(repayFrag);
+                    }
                     homeFrag = HomeFrag.newInstance();
                     ft.add(R.id.content, homeFrag, TAG_MINE);
                 } else {

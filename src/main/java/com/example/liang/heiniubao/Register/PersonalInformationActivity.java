@@ -125,7 +125,7 @@ public class PersonalInformationActivity extends AppCompatActivity {
         denglumiam_2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(PersonalInformationActivity.this,ModifyTheActivity.class);
+                Intent intent = new Intent(PersonalInformationActivity.this,ForgotPasswordActivity.class);
                 startActivity(intent);
             }
         });

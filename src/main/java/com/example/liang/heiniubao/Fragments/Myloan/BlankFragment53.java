@@ -132,9 +132,10 @@ public class BlankFragment53 extends Fragment {
                             JSONObject policyJson=json_s.getJSONObject(i);
                             //获取对应的key，拿内容
                             item.insuranceName=policyJson.getString("insurance_name");
-                            // Label plus id, e.g. id 123 gives "保单号: 123". policyId and
-                            // validStatus are not filled in by this tab.
+                            // Label plus id, e.g. id 123 gives "保单号: 123". The bare id is kept
+                            // in policyId for the details screen; validStatus is not filled here.
                             item.policyNoText = "保单号: "+policyJson.getString("id");
+                            item.policyId=policyJson.getString("id");
                             item.periodText="保险时间: "+policyJson.getString("insurance_time");
                             item.imageUrl=policyJson.getString("img_url");//logo图片
                             item.policy=policyJson.getString("policy");
@@ -227,8 +228,8 @@ public class BlankFragment53 extends Fragment {
                     Intent intent = new Intent();
                     intent.setClass(mContext, PolicyDetailsActivity.class);
                     Bundle bundle = new Bundle();
-                    // policy_no receives policyNoText with its label, e.g. "保单号: 123".
-                    bundle.putString("policy_no", item.policyNoText);
+                    // policy_no receives the bare id, without the 保单号 label.
+                    bundle.putString("policy_no", item.policyId);
                     bundle.putString("insurance_time",item.insuranceTime);
                     bundle.putString("policy",item.policy);
                     bundle.putString("db_index",item.dbIndex);

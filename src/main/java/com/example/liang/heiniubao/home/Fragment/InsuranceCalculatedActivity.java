@@ -8,11 +8,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.example.liang.heiniubao.AdsWebActivity.ConsultWebActivity;
 import com.example.liang.heiniubao.R;
 
 /**
  * Screen with a back control and an image that opens the loan evaluation page in
- * TomeasureActivity.
+ * ConsultWebActivity.
  */
 public class InsuranceCalculatedActivity extends Activity{
     private RelativeLayout back1;
@@ -34,9 +35,9 @@ public class InsuranceCalculatedActivity extends Activity{
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setClass(InsuranceCalculatedActivity.this, TomeasureActivity.class);
+                intent.setClass(InsuranceCalculatedActivity.this, ConsultWebActivity.class);
                 Bundle bundle = new Bundle();
-                // TomeasureActivity reads the page address from the "path" key.
+                // ConsultWebActivity reads the page address from the "path" key.
                 bundle.putString("path", "https://www.insurance-app.example/dianjin/loan/views/bind/loan-evaluate/home");
                 intent.putExtras(bundle);
                 startActivity(intent);

@@ -1,0 +1,86 @@
+package com.example.liang.heiniubao;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.liang.heiniubao.Register.ChangeThePasswordActivity;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** Starts the stand-in server for each test and points the app's HTTP client at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static final String PHONE = "13800138000";
+    protected static final String PASSWORD = "abc123";
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty("app.server", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("app.server");
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, failing after five seconds. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** The app's stored login, as the login screens write it. */
+    protected static String stored(String key) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("loginToken", Context.MODE_PRIVATE)
+                .getString(key, null);
+    }
+
+    /** Logs in as the seeded user through the login screen and waits for the stored token. */
+    protected static void login() throws Exception {
+        ChangeThePasswordActivity activity = Robolectric.setupActivity(ChangeThePasswordActivity.class);
+        ((EditText) activity.findViewById(R.id.shoujihao)).setText(PHONE);
+        ((EditText) activity.findViewById(R.id.security)).setText(PASSWORD);
+        activity.findViewById(R.id.denglu_1).performClick();
+        waitFor(() -> stored("token") != null);
+    }
+
+    /** All texts shown below a view, one per line. */
+    protected static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}
