@@ -9,6 +9,8 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import cn.bingoogolapple.bgabanner.BGABanner;
+
 import com.example.liang.heiniubao.MainActivity;
 
 import org.junit.Test;
@@ -48,7 +50,9 @@ public class StartApp {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + ((TextView) view).getText());
         }
-        if (view instanceof AdapterView) {
+        if (view instanceof BGABanner) {
+            System.out.println(indent + "[banner: " + ((BGABanner) view).getAdapter().getCount() + " images]");
+        } else if (view instanceof AdapterView) {
             Adapter adapter = ((AdapterView<?>) view).getAdapter();
             for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
                 System.out.println(indent + "- row " + (i + 1));

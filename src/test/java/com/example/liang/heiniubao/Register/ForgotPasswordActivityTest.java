@@ -1,0 +1,45 @@
+package com.example.liang.heiniubao.Register;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.liang.heiniubao.AppTestBase;
+import com.example.liang.heiniubao.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Resetting the password with an SMS code, then logging in with the new one. */
+public class ForgotPasswordActivityTest extends AppTestBase {
+
+    private static void set(android.app.Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void resetPasswordThenLogInWithIt() throws Exception {
+        ForgotPasswordActivity activity = Robolectric.setupActivity(ForgotPasswordActivity.class);
+        set(activity, R.id.shoujihao, PHONE);
+        TextView getCode = (TextView) activity.findViewById(R.id.fb_get_code);
+        getCode.performClick();
+        waitFor(() -> "重新获取(60)".equals(getCode.getText().toString()));
+
+        set(activity, R.id.security, server.sms(PHONE));
+        set(activity, R.id.shoujihao1, "newpass1");
+        activity.findViewById(R.id.wangji_3).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals("密码重置成功，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(ChangeThePasswordActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        ChangeThePasswordActivity login = Robolectric.setupActivity(ChangeThePasswordActivity.class);
+        set(login, R.id.shoujihao, PHONE);
+        set(login, R.id.security, "newpass1");
+        login.findViewById(R.id.denglu_1).performClick();
+        waitFor(() -> stored("token") != null);
+    }
+}
