@@ -3,6 +3,7 @@ package com.example.liang.heiniubao;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
@@ -61,11 +62,16 @@ public abstract class AppTestBase {
                 .getString(key, null);
     }
 
+    /** Types a text into a screen's input field. */
+    protected static void set(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
     /** Logs in as the seeded user through the login screen and waits for the stored token. */
     protected static void login() throws Exception {
         ChangeThePasswordActivity activity = Robolectric.setupActivity(ChangeThePasswordActivity.class);
-        ((EditText) activity.findViewById(R.id.shoujihao)).setText(PHONE);
-        ((EditText) activity.findViewById(R.id.security)).setText(PASSWORD);
+        set(activity, R.id.shoujihao, PHONE);
+        set(activity, R.id.security, PASSWORD);
         activity.findViewById(R.id.denglu_1).performClick();
         waitFor(() -> stored("token") != null);
     }

@@ -3,7 +3,6 @@ package com.example.liang.heiniubao.Register;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.liang.heiniubao.AppTestBase;
@@ -15,10 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Resetting the password with an SMS code, then logging in with the new one. */
 public class ForgotPasswordActivityTest extends AppTestBase {
-
-    private static void set(android.app.Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
 
     @Test
     public void resetPasswordThenLogInWithIt() throws Exception {

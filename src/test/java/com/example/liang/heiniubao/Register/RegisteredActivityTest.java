@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.liang.heiniubao.AppTestBase;
@@ -20,10 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 public class RegisteredActivityTest extends AppTestBase {
 
     private static final String NEW_PHONE = "13912345678";
-
-    private static void set(RegisteredActivity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
 
     private static void register(RegisteredActivity activity, String phone, String password, String code) {
         set(activity, R.id.shoujihao, phone);
