@@ -51,7 +51,7 @@ public class StartApp {
             System.out.println(indent + ((TextView) view).getText());
         }
         if (view instanceof BGABanner) {
-            System.out.println(indent + "[banner: " + ((BGABanner) view).getAdapter().getCount() + " images]");
+            System.out.println(indent + "[banner: " + ((BGABanner) view).getItemCount() + " images]");
         } else if (view instanceof AdapterView) {
             Adapter adapter = ((AdapterView<?>) view).getAdapter();
             for (int i = 0; adapter != null && i < adapter.getCount(); i++) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
@@ -22,6 +21,7 @@ import com.example.liang.heiniubao.Register.ChangeThePasswordActivity;
 import com.example.liang.heiniubao.home.Fragment.Homebutton.MedicalActivity;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,7 +36,7 @@ public class BlankFragmentTest extends AppTestBase {
         activity = Robolectric.setupActivity(MainActivity.class);
         banner = (BGABanner) activity.findViewById(R.id.banner_fresco_demo_content);
         list = (ListView) activity.findViewById(R.id.Insurance_list);
-        waitFor(() -> banner.getAdapter() != null && list.getAdapter().getCount() > 0);
+        waitFor(() -> banner.getItemCount() > 0 && list.getAdapter().getCount() > 0);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
@@ -44,17 +44,11 @@ public class BlankFragmentTest extends AppTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** The banner page showing the given index (pages are laid out by the ViewPager). */
+    /** Selects the banner page at the given index and returns it: a tap reports the page shown. */
     private View page(int index) {
-        banner.setCurrentItem(index, false);
+        banner.setCurrentItem(index);
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < banner.getChildCount(); i++) {
-            View child = banner.getChildAt(i);
-            if (child.getLeft() == index * banner.getWidth()) {
-                return child;
-            }
-        }
-        throw new AssertionError("no page " + index);
+        return banner.getItemView(index);
     }
 
     /** The address Glide was asked to show in a banner page. */
@@ -69,7 +63,7 @@ public class BlankFragmentTest extends AppTestBase {
     public void showsServerBannerAndRecommendAndOpensThemWhenLoggedIn() throws Exception {
         login();
         openHome();
-        assertEquals(3, banner.getAdapter().getCount());
+        assertEquals(3, banner.getItemCount());
         assertEquals("http://127.0.0.1/img/banner3.png", image(page(2)));
         page(1).performClick();
         Intent web = opened();
@@ -106,12 +100,12 @@ public class BlankFragmentTest extends AppTestBase {
     @Test
     public void pullToRefreshReloadsTheBanner() throws Exception {
         openHome();
-        PagerAdapter before = banner.getAdapter();
+        List<? extends View> before = banner.getViews();
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.refreshLayout))).onRefresh();
-        waitFor(() -> banner.getAdapter() != before);
-        assertNotSame(before, banner.getAdapter());
-        assertEquals(3, banner.getAdapter().getCount());
+        waitFor(() -> banner.getViews() != before);
+        assertNotSame(before, banner.getViews());
+        assertEquals(3, banner.getItemCount());
     }
 }

@@ -87,12 +87,12 @@ public class HomeFragTest extends AppTestBase {
 
     @Test
     public void loanTileOpensTheLoanPageOrSaysWhyNot() throws Exception {
-        opens(mine(), R.id.loan, RegisterActivity.class);
-
+        // Each mine() starts a welfare check that clears a refused token when its reply comes, so
+        // the steps wait for those replies: the stale token first, then a login, then none.
         RuntimeEnvironment.getApplication().getSharedPreferences("loginToken", Context.MODE_PRIVATE).edit()
                 .putString("token", "stale").commit();
         mine().findViewById(R.id.loan).performClick();
-        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()) && stored("token") == null);
         assertNull(next());
 
         login();
@@ -101,5 +101,9 @@ public class HomeFragTest extends AppTestBase {
         waitFor(() -> (web[0] = next()) != null);
         assertEquals(ConsultWebActivity.class.getName(), web[0].getComponent().getClassName());
         assertEquals("http://127.0.0.1/page/loan", web[0].getStringExtra("path"));
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("loginToken", Context.MODE_PRIVATE).edit()
+                .remove("token").commit();
+        opens(mine(), R.id.loan, RegisterActivity.class);
     }
 }
