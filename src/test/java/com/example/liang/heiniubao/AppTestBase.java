@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,10 +57,14 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The preferences that hold the app's login, as the login screens write them. */
+    protected static SharedPreferences loginPrefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("loginToken", Context.MODE_PRIVATE);
+    }
+
     /** The app's stored login, as the login screens write it. */
     protected static String stored(String key) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("loginToken", Context.MODE_PRIVATE)
-                .getString(key, null);
+        return loginPrefs().getString(key, null);
     }
 
     /** Types a text into a screen's input field. */

@@ -3,7 +3,6 @@ package com.example.liang.heiniubao.Register;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -33,7 +32,7 @@ public class BroughtWelfareActivityTest extends AppTestBase {
         assertEquals("请您先实名认证", ShadowToast.getTextOfLatestToast());
         assertEquals(RealNameActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        activity.getSharedPreferences("loginToken", Context.MODE_PRIVATE).edit().putString("id_card_status", "0").commit();
+        loginPrefs().edit().putString("id_card_status", "0").commit();
         row.findViewById(R.id.to_measure).performClick();
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(ConsultWebActivity.class.getName(), web.getComponent().getClassName());

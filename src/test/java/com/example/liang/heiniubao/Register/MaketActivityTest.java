@@ -3,7 +3,6 @@ package com.example.liang.heiniubao.Register;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -52,7 +51,7 @@ public class MaketActivityTest extends AppTestBase {
 
     @Test
     public void storedTokenWithoutServerSessionIsClearedAndLoginOpens() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("loginToken", Context.MODE_PRIVATE).edit().putString("token", "stale").commit();
+        loginPrefs().edit().putString("token", "stale").commit();
         MaketActivity activity = Robolectric.setupActivity(MaketActivity.class);
         waitFor(() -> stored("token") == null);
         Intent login = shadowOf(activity).getNextStartedActivity();

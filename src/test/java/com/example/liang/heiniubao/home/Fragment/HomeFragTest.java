@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -77,8 +76,7 @@ public class HomeFragTest extends AppTestBase {
         opens(mine, R.id.loan_2, ChangeThePasswordActivity.class);
 
         // A token the server does not know: the welfare check answers non-zero and clears it.
-        RuntimeEnvironment.getApplication().getSharedPreferences("loginToken", Context.MODE_PRIVATE).edit()
-                .putString("token", "stale").putString("nickname", "").putString("phone_num", "13912345678").commit();
+        loginPrefs().edit().putString("token", "stale").putString("nickname", "").putString("phone_num", "13912345678").commit();
         mine = mine();
         assertEquals("用户,你好", text(mine, R.id.nickname));
         assertEquals("139****5678", text(mine, R.id.nickname_1));
@@ -89,8 +87,7 @@ public class HomeFragTest extends AppTestBase {
     public void loanTileOpensTheLoanPageOrSaysWhyNot() throws Exception {
         // Each mine() starts a welfare check that clears a refused token when its reply comes, so
         // the steps wait for those replies: the stale token first, then a login, then none.
-        RuntimeEnvironment.getApplication().getSharedPreferences("loginToken", Context.MODE_PRIVATE).edit()
-                .putString("token", "stale").commit();
+        loginPrefs().edit().putString("token", "stale").commit();
         mine().findViewById(R.id.loan).performClick();
         waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()) && stored("token") == null);
         assertNull(next());
@@ -102,8 +99,7 @@ public class HomeFragTest extends AppTestBase {
         assertEquals(ConsultWebActivity.class.getName(), web[0].getComponent().getClassName());
         assertEquals("http://127.0.0.1/page/loan", web[0].getStringExtra("path"));
 
-        RuntimeEnvironment.getApplication().getSharedPreferences("loginToken", Context.MODE_PRIVATE).edit()
-                .remove("token").commit();
+        loginPrefs().edit().remove("token").commit();
         opens(mine(), R.id.loan, RegisterActivity.class);
     }
 }
