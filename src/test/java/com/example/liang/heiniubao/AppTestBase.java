@@ -13,8 +13,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.liang.heiniubao.Register.ChangeThePasswordActivity;
+import com.tsy.sdk.myokhttp.MyOkHttp;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -55,6 +64,36 @@ public abstract class AppTestBase {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Waits until every request the app has sent is answered, then runs the replies on the main
+     * thread. With the server's lock held (it serves one request at a time), a test can close a
+     * screen before any of its replies come.
+     */
+    protected static void waitForReplies() throws Exception {
+        Field client = MyOkHttp.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) client.get(MyOkHttp.get())).dispatcher();
+        waitFor(() -> dispatcher.queuedCallsCount() == 0 && dispatcher.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sends the app's later requests to a port where nothing listens, as when the network fails. */
+    protected static void failLaterRequests() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("app.server", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+    }
+
+    /** Asks a screen for an SMS code whose request fails; true when its button can be tapped again. */
+    protected static boolean canAskAgainAfterAFailedCodeRequest(Activity activity) throws Exception {
+        set(activity, R.id.shoujihao, PHONE);
+        TextView getCode = (TextView) activity.findViewById(R.id.fb_get_code);
+        getCode.performClick();
+        failLaterRequests();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("fail to request"));
+        return getCode.isEnabled();
     }
 
     /** The preferences that hold the app's login, as the login screens write them. */

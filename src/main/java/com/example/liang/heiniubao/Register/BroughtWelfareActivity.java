@@ -106,6 +106,7 @@ public class BroughtWelfareActivity extends AppCompatActivity {
                             mAdapter1.setData(data11,true);
                             mContentRlv.setAdapter(mAdapter1);
                             mAdapter1.notifyDataSetChanged();
+                            data11.clear();
                     } else {
                         //跳转至修改密码界面
                         Intent intent=new Intent(BroughtWelfareActivity.this, ChangeThePasswordActivity.class);

@@ -180,6 +180,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(int statusCode, String error_msg) {
+                fb_get_code.setEnabled(true);
                 Toast.makeText(ForgotPasswordActivity.this, "" + error_msg, Toast.LENGTH_SHORT).show();
             }
         });
@@ -219,4 +220,9 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+    }
 }

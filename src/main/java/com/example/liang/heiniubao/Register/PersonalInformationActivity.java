@@ -98,7 +98,8 @@ public class PersonalInformationActivity extends AppCompatActivity {
                                 final SharedPreferences sp = getSharedPreferences("loginToken",Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor=sp.edit();
                                 editor.remove("token");
-                                editor.remove("phone");
+                                editor.remove("phone_num");
+                                editor.remove("nickname");
                                 editor.commit();
                                 Intent intent = new Intent( PersonalInformationActivity.this,ChangeThePasswordActivity.class);
                                 startActivity(intent);

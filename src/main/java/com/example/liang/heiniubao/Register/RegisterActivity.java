@@ -127,6 +127,8 @@ public class RegisterActivity extends AppCompatActivity {
                                        Intent ii = new Intent(RegisterActivity.this, MainActivity.class);
                                      startActivity(ii);
                                     finish();
+                                    } else {
+                                        Toast.makeText(RegisterActivity.this, response.getString("msg"), Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -253,8 +255,15 @@ public class RegisterActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
+                        fbGetCode.setEnabled(true);
                         Toast.makeText(RegisterActivity.this, "" + error_msg, Toast.LENGTH_SHORT).show();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -268,9 +268,16 @@ public class RegisteredActivity extends AppCompatActivity{
 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
+                        fb_get_code.setEnabled(true);
                         Toast.makeText(RegisteredActivity.this, error_msg + "", Toast.LENGTH_SHORT).show();
 
                     }
             });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

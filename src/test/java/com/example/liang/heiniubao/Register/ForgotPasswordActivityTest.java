@@ -1,6 +1,7 @@
 package com.example.liang.heiniubao.Register;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
@@ -36,5 +37,10 @@ public class ForgotPasswordActivityTest extends AppTestBase {
         set(login, R.id.security, "newpass1");
         login.findViewById(R.id.denglu_1).performClick();
         waitFor(() -> stored("token") != null);
+    }
+
+    @Test
+    public void aFailedCodeRequestLetsTheUserAskAgain() throws Exception {
+        assertTrue(canAskAgainAfterAFailedCodeRequest(Robolectric.setupActivity(ForgotPasswordActivity.class)));
     }
 }

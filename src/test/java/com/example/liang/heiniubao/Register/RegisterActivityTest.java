@@ -3,6 +3,7 @@ package com.example.liang.heiniubao.Register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
@@ -66,5 +67,10 @@ public class RegisterActivityTest extends AppTestBase {
     private static int background(RegisterActivity activity) {
         return shadowOf(((BitmapDrawable) activity.findViewById(R.id.true_bt1).getBackground()).getBitmap())
                 .getCreatedFromResId();
+    }
+
+    @Test
+    public void aFailedCodeRequestLetsTheUserAskAgain() throws Exception {
+        assertTrue(canAskAgainAfterAFailedCodeRequest(Robolectric.setupActivity(RegisterActivity.class)));
     }
 }

@@ -3,6 +3,7 @@ package com.example.liang.heiniubao.Register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
@@ -68,5 +69,10 @@ public class RegisteredActivityTest extends AppTestBase {
         register(activity, PHONE, "abc12345", "000000");
         toast("该手机号已注册");
         assertNull(stored("token"));
+    }
+
+    @Test
+    public void aFailedCodeRequestLetsTheUserAskAgain() throws Exception {
+        assertTrue(canAskAgainAfterAFailedCodeRequest(Robolectric.setupActivity(RegisteredActivity.class)));
     }
 }
