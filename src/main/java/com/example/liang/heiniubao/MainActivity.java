@@ -94,8 +94,12 @@ public class MainActivity extends AppCompatActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         homeTwoFrag = (BlankFragment) fragmentManager.findFragmentByTag(TAG_HOME);
-        homeTwoFrag = BlankFragment.newInstance();
-        ft.add(R.id.content, homeTwoFrag, TAG_HOME);
+        if (homeTwoFrag == null) {
+            homeTwoFrag = BlankFragment.newInstance();
+            ft.add(R.id.content, homeTwoFrag, TAG_HOME);
+        }
+        homeFrag = (HomeFrag) fragmentManager.findFragmentByTag(TAG_MINE);
+        repayFrag = (I_centerFragment) fragmentManager.findFragmentByTag(TAG_REPAY);
         ft.commitAllowingStateLoss();
     }
 

@@ -6,14 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.example.liang.heiniubao.home.Fragment.BlankFragment;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends AppTestBase {
@@ -64,5 +68,35 @@ public class MainActivityTest extends AppTestBase {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出应用", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+    }
+
+    private static void tap(MainActivity activity, int tab) {
+        activity.findViewById(tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aScreenTurnedBeforeTheRepliesKeepsOneFragmentPerTab() throws Exception {
+        ActivityController<MainActivity> controller;
+        synchronized (server) {
+            controller = Robolectric.buildActivity(MainActivity.class).setup();
+            tap(controller.get(), R.id.wode);
+            controller.recreate();
+        }
+        waitForReplies();
+        MainActivity activity = controller.get();
+        int homes = 0;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            homes += fragment instanceof BlankFragment ? 1 : 0;
+        }
+        assertEquals(1, homes);
+        assertTrue(shown(activity, "HomeFrag"));
+
+        tap(activity, R.id.woyaobaodan);
+        assertTrue(shown(activity, "I_centerFragment"));
+        assertFalse(shown(activity, "HomeFrag"));
+        tap(activity, R.id.shouye);
+        assertTrue(shown(activity, "BlankFragment"));
+        assertFalse(shown(activity, "I_centerFragment"));
     }
 }

@@ -1,6 +1,7 @@
 package com.example.liang.heiniubao.Register;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +19,7 @@ import com.example.liang.heiniubao.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class MaketActivityTest extends AppTestBase {
 
@@ -56,5 +58,18 @@ public class MaketActivityTest extends AppTestBase {
         waitFor(() -> stored("token") == null);
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChangeThePasswordActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    @Test
+    public void aRefusedTokenAnsweredAfterTheScreenIsClosedOpensNothing() throws Exception {
+        loginPrefs().edit().putString("token", "stale").commit();
+        synchronized (server) {
+            ActivityController<MaketActivity> controller = Robolectric.buildActivity(MaketActivity.class).setup();
+            ((ViewPager) controller.get().findViewById(R.id.viewpager)).setCurrentItem(2);
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.pause().stop().destroy();
+        }
+        waitForReplies();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -42,8 +42,8 @@ public class BlankFragment11 extends Fragment {
     private RefreshListAdapter1 mAdapter1;
     private ListView mContentRlv;
     /**
-     * Holds the rows parsed from one response. It is emptied before each request so a refresh
-     * never appends to earlier rows.
+     * Holds the rows parsed from one response. It is emptied before each request and after each
+     * load, so a refresh, even one that overlaps another, never appends to earlier rows.
      */
     private List<RefreshListItem1> data11 = new LinkedList<>();
     private RefreshListItem1 item1;
@@ -148,6 +148,7 @@ public class BlankFragment11 extends Fragment {
                     mAdapter1.setData(data11, true);
                     mContentRlv.setAdapter(mAdapter1);
                     mAdapter1.notifyDataSetChanged();
+                    data11.clear();
 
                 } catch (JSONException e) {
                 }

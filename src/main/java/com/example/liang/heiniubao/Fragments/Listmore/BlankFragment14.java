@@ -140,6 +140,7 @@ public class BlankFragment14 extends android.support.v4.app.Fragment {
                             // every load.
                             mContentRlv.setAdapter(mAdapter1);
                             mAdapter1.notifyDataSetChanged();
+                            data11.clear();
 
 
                         } catch (JSONException e) {

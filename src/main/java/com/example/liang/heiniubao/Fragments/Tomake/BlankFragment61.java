@@ -98,8 +98,9 @@ public class BlankFragment61 extends Fragment{
                             return;
                         }
                         try {
-                            // Any status other than "0" removes token and phone from the
-                            // "loginToken" preferences and opens ChangeThePasswordActivity.
+                            // Any status other than "0" removes token, phone_num and nickname from
+                            // the "loginToken" preferences and opens ChangeThePasswordActivity,
+                            // unless the screen is already gone.
                             if (json.getString("status").equals("0")) {
 
                                 {
@@ -128,11 +129,12 @@ public class BlankFragment61 extends Fragment{
                                     data1.clear();
 
                                 }
-                            } else {
+                            } else if (getActivity() != null) {
                                 SharedPreferences sp = getActivity().getSharedPreferences("loginToken", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = sp.edit();
                                 editor.remove("token");
-                                editor.remove("phone");
+                                editor.remove("phone_num");
+                                editor.remove("nickname");
                                 editor.commit();
                                 startActivity(new Intent( getActivity(),ChangeThePasswordActivity.class));
 
@@ -144,8 +146,9 @@ public class BlankFragment61 extends Fragment{
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-                // Shows the failure text as a short toast; the list keeps its previous rows.
-                Toast.makeText(getContext(),error_msg,Toast.LENGTH_SHORT).show();
+                // Shows the failure text as a short toast while the screen is there; the list
+                // keeps its previous rows.
+                if (getContext() != null) Toast.makeText(getContext(),error_msg,Toast.LENGTH_SHORT).show();
             }
         });
 

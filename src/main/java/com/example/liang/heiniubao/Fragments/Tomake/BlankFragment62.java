@@ -89,8 +89,9 @@ public class BlankFragment62 extends Fragment{
                             return;
                         }
                         try {
-                            // Any status other than "0" removes token and phone from the
-                            // "loginToken" preferences and opens ChangeThePasswordActivity.
+                            // Any status other than "0" removes token, phone_num and nickname from
+                            // the "loginToken" preferences and opens ChangeThePasswordActivity,
+                            // unless the screen is already gone.
                             if (json.getString("status").equals("0")) {
 
                                 {
@@ -120,11 +121,12 @@ public class BlankFragment62 extends Fragment{
                                     data1.clear();
 
                                 }
-                            } else {
+                            } else if (getActivity() != null) {
                                 SharedPreferences sp = getActivity().getSharedPreferences("loginToken", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = sp.edit();
                                 editor.remove("token");
-                                editor.remove("phone");
+                                editor.remove("phone_num");
+                                editor.remove("nickname");
                                 editor.commit();
                                 startActivity(new Intent( getActivity(),ChangeThePasswordActivity.class));
 

@@ -97,8 +97,9 @@ public class BlankFragment63 extends Fragment {
                     return;
                 }
                 try {
-                    // Only status "0" fills the list. Any other value removes the saved token and
-                    // phone from "loginToken" and opens ChangeThePasswordActivity.
+                    // Only status "0" fills the list. Any other value removes the saved token,
+                    // phone_num and nickname from "loginToken" and opens ChangeThePasswordActivity,
+                    // unless the screen is already gone.
                     if (json.getString("status").equals("0")) {
                         String data = json.getString("data");
                         JSONArray json_s = new JSONArray(data);
@@ -122,11 +123,12 @@ public class BlankFragment63 extends Fragment {
                         mContentRlv.setAdapter(mAdapter);
                         mAdapter.notifyDataSetChanged();
                         data1.clear();
-                    }else{
+                    }else if (getActivity() != null){
                         SharedPreferences sp = getActivity().getSharedPreferences("loginToken",Activity.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
                         editor.remove("token");
-                        editor.remove("phone");
+                        editor.remove("phone_num");
+                        editor.remove("nickname");
                         editor.commit();
                         startActivity(new Intent(getActivity(), ChangeThePasswordActivity.class));
                     }

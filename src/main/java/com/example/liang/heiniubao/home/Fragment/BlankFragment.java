@@ -158,10 +158,6 @@ public class BlankFragment extends Fragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                // network() appends to list1 and list2, so they must be emptied first or the
-                // banner would repeat its items.
-                list1.clear();
-                list2.clear();
                 data1.clear();
                 page = 2;
                 network();
@@ -231,12 +227,17 @@ public class BlankFragment extends Fragment {
         MyOkHttp.get().get(getContext(), "https://www.insurance-app.example/heiniu_app_index/rotation_map", params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
+                if (getActivity() == null) return;
                 JSONObject json;
                 try {
                     json = new JSONObject(response);
                     String code = json.getString("status");
 
                     if (code.equals("0")) {
+                        // Emptied only when the new banner comes, so the one shown until then keeps
+                        // its click URLs.
+                        list1.clear();
+                        list2.clear();
                         String data = json.getString("data");
                         JSONObject json_1 = new JSONObject(data);
                         String content = json_1.getString("data_list");
@@ -287,6 +288,7 @@ public class BlankFragment extends Fragment {
         MyOkHttp.get().get(getActivity(), "https://www.insurance-app.example/heiniu_app_index/recommend", params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
+                if (getActivity() == null) return;
                 JSONObject json;
                 try {
                     json = new JSONObject(response);

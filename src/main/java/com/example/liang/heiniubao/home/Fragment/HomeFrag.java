@@ -106,7 +106,7 @@ public class HomeFrag extends Fragment {
     }
     /**
      * Sends an unauthenticated request with no parameters. Any status other than "0" clears the
-     * stored token and "phone" entries.
+     * stored token, "phone_num" and "nickname" entries, unless the screen is already gone.
      */
     private  void fangdai(){
         Map<String, String> params = new HashMap<String, String>();
@@ -124,12 +124,13 @@ public class HomeFrag extends Fragment {
                     try {
                         // The status is compared as a string, so only the exact text "0" keeps the
                         // login.
-                        if(!(object.getString("status").equals("0"))){
+                        if(!(object.getString("status").equals("0")) && getActivity() != null){
 
                             SharedPreferences sp =  getActivity().getSharedPreferences("loginToken", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sp.edit();
                             editor.remove("token");
-                            editor.remove("phone");
+                            editor.remove("phone_num");
+                            editor.remove("nickname");
                             // commit writes synchronously, so the removal is on disk before the
                             // callback returns.
                             editor.commit();
@@ -232,6 +233,7 @@ public class HomeFrag extends Fragment {
                     MyOkHttp.get().get(getActivity(), "https://www.insurance-app.example/dianjin/loan/api/mine", params, new RawResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, String response) {
+                            if (getActivity() == null) return;
                             try {
                                 JSONObject json = new JSONObject(response);
                                 int code = json.getInt("status");

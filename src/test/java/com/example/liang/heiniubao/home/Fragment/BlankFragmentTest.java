@@ -99,11 +99,16 @@ public class BlankFragmentTest extends AppTestBase {
 
     @Test
     public void pullToRefreshReloadsTheBanner() throws Exception {
+        login();
         openHome();
+        View shown = page(1);
         List<? extends View> before = banner.getViews();
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.refreshLayout))).onRefresh();
+        // Until the new banner comes, a tap still opens the page shown.
+        shown.performClick();
+        assertEquals("http://127.0.0.1/page/banner2", opened().getStringExtra("path"));
         waitFor(() -> banner.getViews() != before);
         assertNotSame(before, banner.getViews());
         assertEquals(3, banner.getItemCount());

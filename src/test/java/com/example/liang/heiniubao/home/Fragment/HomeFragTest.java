@@ -25,6 +25,7 @@ import com.example.liang.heiniubao.Register.SetActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeFragTest extends AppTestBase {
@@ -101,5 +102,21 @@ public class HomeFragTest extends AppTestBase {
 
         loginPrefs().edit().remove("token").commit();
         opens(mine(), R.id.loan, RegisterActivity.class);
+    }
+
+    @Test
+    public void repliesThatComeAfterTheScreenIsClosedOpenNothing() throws Exception {
+        loginPrefs().edit().putString("token", "stale").commit();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitForReplies();
+        synchronized (server) {
+            controller.get().findViewById(R.id.wode).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.get().getSupportFragmentManager().findFragmentByTag("HomeFrag").getView()
+                    .findViewById(R.id.loan).performClick();
+            controller.pause().stop().destroy();
+        }
+        waitForReplies();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
