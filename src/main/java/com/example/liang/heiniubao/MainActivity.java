@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity {
         wealthy = findViewById(R.id.wealthy);
         consult = findViewById(R.id.consult);
         my = findViewById(R.id.my);
-        negxin();  //升级
+        checkVersion();  //升级
         StringUtil.getAppMetaData(getBaseContext(), "CHANNEL_VALUE");
 
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
         ft.commitAllowingStateLoss();
     }
 
-    private void negxin() {
+    private void checkVersion() {
         Map<String, String> params = new HashMap<>();
         MyOkHttp.get().get(this, "https://api.example/app_sys/verison/checker", params, new RawResponseHandler() {
             @Override

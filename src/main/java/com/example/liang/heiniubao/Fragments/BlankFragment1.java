@@ -57,13 +57,13 @@ public class BlankFragment1 extends Fragment {
         // The adapter is attached before the first request, so the list stays empty until a
         // response arrives.
         mContentRlv.setAdapter(mAdapter);
-        fangdai();
+        fetchData();
         RefreshLayout refreshLayout = view.findViewById(R.id.refreshLayout);
         //刷新监听
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                fangdai();
+                fetchData();
                 // Closes the header after 1000 ms whether or not the request has answered by then.
                 refreshLayout.finishRefresh(1000);
             }
@@ -76,7 +76,7 @@ public class BlankFragment1 extends Fragment {
      * missing key throws, and the list keeps what it showed before. A failed request also leaves
      * it unchanged.
      */
-    private void fangdai(){
+    private void fetchData(){
         data1.clear();
         Map<String,String> params = new HashMap<String,String>();
         params.put("choice","1");

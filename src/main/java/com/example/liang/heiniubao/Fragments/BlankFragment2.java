@@ -55,13 +55,13 @@ public class BlankFragment2 extends Fragment {
         mAdapter = new RefreshListAdapter(getActivity());
         // Attached empty first. Rows appear only once the request below succeeds.
         mContentRlv.setAdapter(mAdapter);
-        fangdai();
+        fetchData();
         RefreshLayout refreshLayout = view.findViewById(R.id.refreshLayout);
         //刷新监听
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                fangdai();
+                fetchData();
                 // The header closes after 1000 ms even if the response is still pending.
                 refreshLayout.finishRefresh(1000);
             }
@@ -73,7 +73,7 @@ public class BlankFragment2 extends Fragment {
      * Called on creation and on each pull. A missing key in any element makes the whole response
      * yield nothing, so the old rows stay. Failures are ignored the same way.
      */
-    private void fangdai(){
+    private void fetchData(){
         data1.clear();
         Map<String,String> params = new HashMap<String,String>();
         params.put("choice","2");

@@ -55,13 +55,13 @@ public class BlankFragment3 extends Fragment {
         mAdapter = new RefreshListAdapter(getActivity());
         // Set before any data exists, so the list starts empty.
         mContentRlv.setAdapter(mAdapter);
-        fangdai();
+        fetchData();
         RefreshLayout refreshLayout = view.findViewById(R.id.refreshLayout);
         //刷新监听
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                fangdai();
+                fetchData();
                 // The header closes 1000 ms after the pull, independent of when the response
                 // arrives.
                 refreshLayout.finishRefresh(1000);
@@ -74,7 +74,7 @@ public class BlankFragment3 extends Fragment {
      * All six keys are needed in every element. One absent key aborts parsing and the previous
      * rows remain. Failed requests change nothing.
      */
-    private void fangdai(){
+    private void fetchData(){
         data1.clear();
         Map<String,String> params = new HashMap<String,String>();
         params.put("choice","3");

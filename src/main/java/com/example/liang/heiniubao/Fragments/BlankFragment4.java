@@ -55,13 +55,13 @@ public class BlankFragment4 extends Fragment {
         mAdapter = new RefreshListAdapter(getActivity());
         // Attached while still empty. The first successful response fills it.
         mContentRlv.setAdapter(mAdapter);
-        fangdai();
+        fetchData();
         RefreshLayout refreshLayout = view.findViewById(R.id.refreshLayout);
         //刷新监听
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                fangdai();
+                fetchData();
                 // Closes after 1000 ms whether the reload has finished or not.
                 refreshLayout.finishRefresh(1000);
             }
@@ -73,7 +73,7 @@ public class BlankFragment4 extends Fragment {
      * Each element needs title, url, content1, img_url, id and content2. If any is missing,
      * nothing from this response is shown and older rows stay. Failures are dropped silently.
      */
-    private void fangdai(){
+    private void fetchData(){
         data1.clear();
         Map<String,String> params = new HashMap<String,String>();
         params.put("choice","4");

@@ -51,13 +51,13 @@ public class BlankFragment5 extends Fragment {
         mAdapter = new RefreshListAdapter(getActivity());
         mContentRlv.setAdapter(mAdapter);
         // The first load starts here, so the list stays empty until the request returns.
-        fangdai();
+        fetchData();
 
         RefreshLayout refreshLayout = (RefreshLayout)view.findViewById(R.id.refreshLayout);
 
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override public void onRefresh(@NonNull final RefreshLayout refreshLayout) {
-                    fangdai();
+                    fetchData();
                     // The header closes 1000 ms after the pull, whether the request has finished,
                     // failed or is still running. The rows change only when a response arrives.
                     refreshLayout.finishRefresh(1000);
@@ -138,7 +138,7 @@ public class BlankFragment5 extends Fragment {
      * thrown and swallowed, and the adapter keeps its previous rows. An HTTP failure also leaves
      * the list unchanged.
      */
-    private  void fangdai(){
+    private  void fetchData(){
         data1.clear();
 
         Map<String, String> params = new HashMap<>();

@@ -67,7 +67,7 @@ public class HelpActivity extends AppCompatActivity {
         mContentRlv.setAdapter(mAdapter1);
 
         fanhui_ja = (LinearLayout) findViewById(R.id.fanhui_ja);
-        fangdai();
+        fetchData();
 
         fanhui_ja.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,7 +82,7 @@ public class HelpActivity extends AppCompatActivity {
      * Clears the list before the request. If parsing fails or the request fails, setData is never
      * called and the adapter keeps whatever it held before.
      */
-    private void fangdai() {
+    private void fetchData() {
         data11.clear();
         Map<String, String> params = new HashMap<String, String>();
         MyOkHttp.get().get(this, URL.FUWU + "heiniu_app_mine/help_feedback", params, new RawResponseHandler() {

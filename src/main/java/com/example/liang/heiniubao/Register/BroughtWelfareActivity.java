@@ -64,11 +64,11 @@ public class BroughtWelfareActivity extends AppCompatActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                fangdai();
+                fetchData();
                 refreshLayout.finishRefresh(1000);
             }
         });
-        fangdai();
+        fetchData();
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -77,7 +77,7 @@ public class BroughtWelfareActivity extends AppCompatActivity {
         });
 
     }
-    private void fangdai() {
+    private void fetchData() {
         data11.clear();
         Map<String, String> params = new HashMap<>();
 

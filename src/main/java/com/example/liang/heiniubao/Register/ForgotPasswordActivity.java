@@ -56,12 +56,12 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
             }
         });
-        tianzhuan();
+        jump();
 
 
     }
     //忘记密码确定-跳转登录界面
-    private void tianzhuan() {
+    private void jump() {
         wangji_3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -54,11 +54,11 @@ public class RegisterActivity extends AppCompatActivity {
         security = (EditText) findViewById(R.id.security);
         true_bt1 = (ImageButton) findViewById(R.id.true_bt1);
         back = (RelativeLayout) findViewById(R.id.back);
-        idnji();
+        jump();
 
     }
 
-    private void idnji() {
+    private void jump() {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -183,7 +183,7 @@ public class RegisterActivity extends AppCompatActivity {
                             JSONObject jsonObject1 = new JSONObject(data);
                             r = jsonObject1.getString("r");
                             if (r != null) {
-                                zaicihuoqu();
+                                requestCaptcha();
                             }
 
                         } catch (JSONException e) {
@@ -233,7 +233,7 @@ public class RegisterActivity extends AppCompatActivity {
 
     };
 
-    private void zaicihuoqu() {
+    private void requestCaptcha() {
         fbGetCode.setEnabled(false);
         String editText_2 = shoujihao.getText().toString();
         Map<String, String> params = new HashMap<>();

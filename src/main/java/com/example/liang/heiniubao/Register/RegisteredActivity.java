@@ -230,7 +230,7 @@ public class RegisteredActivity extends AppCompatActivity{
 
                             r=  jsonObject1.getString("r");
                             if (r!=null){
-                                zaicihuoqu();
+                                requestCaptcha();
                             }
 
                         } catch (JSONException e) {
@@ -244,7 +244,7 @@ public class RegisteredActivity extends AppCompatActivity{
                     }
                 });
     }
-    private void  zaicihuoqu(){
+    private void  requestCaptcha(){
         fb_get_code.setEnabled(false);
         String phone=shoujihao.getText().toString();
 

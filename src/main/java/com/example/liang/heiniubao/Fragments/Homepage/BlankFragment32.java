@@ -53,7 +53,7 @@ public class BlankFragment32 extends Fragment {
         mContentRlv.setAdapter(mAdapter1);
         // If this request fails or its JSON is rejected, the list stays empty until the view is
         // created again.
-        fangdai();
+        fetchData();
         return view;
     }
 
@@ -113,7 +113,7 @@ public class BlankFragment32 extends Fragment {
      * Any missing key throws a JSONException, which is swallowed, so no rows are shown from that
      * response.
      */
-    private  void fangdai(){
+    private  void fetchData(){
         data11.clear();
         Map<String, String> params = new HashMap<>();
         params.put("action", "1");

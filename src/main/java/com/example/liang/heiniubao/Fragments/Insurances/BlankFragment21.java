@@ -48,13 +48,13 @@ public class BlankFragment21 extends Fragment {
         mAdapter = new RefreshListAdapter(getActivity());
         mContentRlv.setAdapter(mAdapter);
         // The first load starts here, so the list stays empty until the request returns.
-        fangdai();
+        fetchData();
 
         RefreshLayout refreshLayout = (RefreshLayout)view.findViewById(R.id.refreshLayout);
 
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override public void onRefresh(@NonNull final RefreshLayout refreshLayout) {
-                fangdai();
+                fetchData();
                 // The header closes 1000 ms after the pull, whatever state the request is in. The
                 // rows change only when a response arrives.
                 refreshLayout.finishRefresh(1000);
@@ -124,7 +124,7 @@ public class BlankFragment21 extends Fragment {
      * insu_url. A missing key, or a "data" that is not an array, throws a JSONException that is
      * swallowed, and the old rows stay. An HTTP failure is ignored too.
      */
-    private  void fangdai(){
+    private  void fetchData(){
         data1.clear();
         Map<String, String> params = new HashMap<>();
         params.put("action", "1");

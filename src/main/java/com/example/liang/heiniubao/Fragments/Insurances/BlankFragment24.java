@@ -61,7 +61,7 @@ public class BlankFragment24 extends Fragment {
         mAdapter = new RefreshListAdapter(getActivity());
         mContentRlv.setAdapter(mAdapter);
 
-        fangdai();
+        fetchData();
         //下拉刷新
         RefreshLayout refreshLayout = view.findViewById(R.id.refreshLayout);
         // Each pull starts a new request. finishRefresh is called as soon as the request is
@@ -69,7 +69,7 @@ public class BlankFragment24 extends Fragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                fangdai();
+                fetchData();
                 //数据加载完成回调结束加载动画
                 refreshLayout.finishRefresh(1000);
             }
@@ -82,7 +82,7 @@ public class BlankFragment24 extends Fragment {
          * BlankFragment23 uses the same URL with "3". On failure or a parse error the rows already
          * shown stay unchanged.
          */
-        private void fangdai(){
+        private void fetchData(){
 
             Map<String,String>params = new HashMap<>(); //设置参数
             data1.clear();

@@ -88,7 +88,7 @@ public class BlankFragment11 extends Fragment {
             }
         });
 
-        fangdai();
+        fetchData();
         //下拉刷新
         RefreshLayout refreshLayout = view.findViewById(R.id.refreshLayout);
         // Each pull starts a new request. finishRefresh is called as soon as the request is
@@ -96,7 +96,7 @@ public class BlankFragment11 extends Fragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                fangdai();
+                fetchData();
                 //数据加载完成回调结束加载动画
                 refreshLayout.finishRefresh(1000);
             }
@@ -108,7 +108,7 @@ public class BlankFragment11 extends Fragment {
      * BlankFragment12 uses the same URL with "2". On failure or a parse error the rows already
      * shown stay unchanged.
      */
-    private void fangdai(){
+    private void fetchData(){
 
         Map<String,String>params = new HashMap<>(); //设置参数
 

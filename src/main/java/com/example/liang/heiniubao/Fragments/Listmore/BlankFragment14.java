@@ -85,12 +85,12 @@ public class BlankFragment14 extends android.support.v4.app.Fragment {
             }
         });
         // Loads once when the view is created; pull-to-refresh calls the same method again.
-        fangdai();
+        fetchData();
         RefreshLayout refreshLayout = (RefreshLayout)view.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                fangdai();
+                fetchData();
                 // Closes the refresh indicator after 1000 ms whether or not the request has
                 // answered by then.
                 refreshLayout.finishRefresh( 1000);
@@ -98,7 +98,7 @@ public class BlankFragment14 extends android.support.v4.app.Fragment {
         });
         return view;
     }
-    private void fangdai(){
+    private void fetchData(){
         // Cleared before the request, so each load replaces the list rather than appending to it.
         data11.clear();
         Map<String, String> params = new HashMap<>();

@@ -70,10 +70,10 @@ public class PolicyDetailsActivity extends AppCompatActivity {
             }
         });
 
-        WANG();
+        fetchData();
     }
 
-    private void WANG() {
+    private void fetchData() {
         final Map<String, String> params = new HashMap<>();
         params.put("id",policy_no);
         params.put("policy",policy);

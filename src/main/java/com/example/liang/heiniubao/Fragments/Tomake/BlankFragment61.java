@@ -62,14 +62,14 @@ public class BlankFragment61 extends Fragment{
         mContentRlv.setAdapter(mAdapter);
 
         // Loads once when the view is created; pull-to-refresh calls it again.
-        fangdai();
+        fetchData();
 
         RefreshLayout refreshLayout =  (RefreshLayout) view.findViewById(R.id. refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull final RefreshLayout refreshLayout) {
 
-                            fangdai();
+                            fetchData();
                             // Ends the refresh animation after 1000 ms whether or not the request
                             // has finished.
                             refreshLayout.finishRefresh(1000);
@@ -79,7 +79,7 @@ public class BlankFragment61 extends Fragment{
 
         return view;
     }
-    private void fangdai() {
+    private void fetchData() {
         data1.clear();
         final Map<String, String> params = new HashMap<>();
         // "1" selects this tab's records. BlankFragment62 calls the same endpoint with "2".

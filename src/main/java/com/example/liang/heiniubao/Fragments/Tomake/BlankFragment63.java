@@ -64,12 +64,12 @@ public class BlankFragment63 extends Fragment {
         mContentRlv.setAdapter(mAdapter);
         // The first load happens when the view is created, and each pull-to-refresh repeats the
         // same request.
-        fangdai();
+        fetchData();
         final RefreshLayout refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                fangdai();
+                fetchData();
                 // The spinner closes after a fixed 1000 ms whether or not the request has
                 // finished.
                 refreshLayout.finishRefresh(1000);
@@ -81,7 +81,7 @@ public class BlankFragment63 extends Fragment {
 
       }
 
-    private void fangdai(){
+    private void fetchData(){
         // Emptied before each request so rows from an earlier call are never appended to.
         data1.clear();
         HashMap<String, String> params = new HashMap<>();

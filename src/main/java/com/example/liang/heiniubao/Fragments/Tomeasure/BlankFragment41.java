@@ -48,14 +48,14 @@ public class BlankFragment41 extends Fragment {
         mAdapter1 = new  RefreshListAdapter1(getActivity());
         mContentRlv.setAdapter(mAdapter1);
         // Loaded once when the view is created. This tab has no refresh.
-        fangdai();
+        fetchData();
 
         return view;
     }
 
 
 
-    private void fangdai(){
+    private void fetchData(){
         // Cleared before the request so a repeated call does not pile onto the previous batch.
         data11.clear();
 

@@ -33,12 +33,12 @@ public class BlankFragment42 extends Fragment {
         // to an external browser.
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        fangdai();
+        fetchData();
 
 
         return view;
     }
-    private void fangdai(){
+    private void fetchData(){
         Map<String, String> params = new HashMap<>();
         params.put("action","1");
         MyOkHttp.get().get(getActivity(), "https://www.insurer.example/dianjin/loan/api/insu", params, new RawResponseHandler() {

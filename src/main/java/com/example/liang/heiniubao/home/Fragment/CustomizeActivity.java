@@ -61,14 +61,14 @@ public class CustomizeActivity extends Activity {
                 finish();
             }
         });
-        tainzhaun();
+        fetchData();
     }
 
     /**
      * status, dkdz and msg are all read before status is checked, so a reply missing any of them
      * leaves "to" without a listener. Request failures are ignored.
      */
-    private void tainzhaun(){
+    private void fetchData(){
         Map<String, String> params = new HashMap<>();
         MyOkHttp.get().get(this, "https://www.insurance-app.example/dianjin/loan/api/evaluate/loan", params, new RawResponseHandler() {
             @Override

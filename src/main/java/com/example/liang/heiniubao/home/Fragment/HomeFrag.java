@@ -84,7 +84,7 @@ public class HomeFrag extends Fragment {
         String phoneNum = prefs.getString("phone_num", null);
         // The token field was read above, so a token this call removes only shows as absent from
         // the next onStart on.
-        fangdai();
+        fetchData();
         // A null nickname means no login data, so the guest greeting is shown. An empty nickname
         // means logged in without a nickname set.
         if (nicknameValue!=null){
@@ -108,7 +108,7 @@ public class HomeFrag extends Fragment {
      * Sends an unauthenticated request with no parameters. Any status other than "0" clears the
      * stored token, "phone_num" and "nickname" entries, unless the screen is already gone.
      */
-    private  void fangdai(){
+    private  void fetchData(){
         Map<String, String> params = new HashMap<String, String>();
         MyOkHttp.get().get(getActivity(), "https://www.insurance-app.example/app_mine/welfare", params, new RawResponseHandler() {
                 @Override

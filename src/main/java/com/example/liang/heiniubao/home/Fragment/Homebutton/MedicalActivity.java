@@ -95,12 +95,12 @@ public class MedicalActivity extends AppCompatActivity{
      mContentRlv.setAdapter(mAdapter);
      //刷新
 
-     fangdai();
+     fetchData();
      final RefreshLayout refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
      refreshLayout.setOnRefreshListener(new OnRefreshListener() {
          @Override
          public void onRefresh(@NonNull RefreshLayout refreshlayout) {
-             fangdai();
+             fetchData();
 
              // This ends the refresh animation after one second whether or not the request has
              // answered.
@@ -109,7 +109,7 @@ public class MedicalActivity extends AppCompatActivity{
      });
 
  }
-    private  void fangdai(){
+    private  void fetchData(){
         // Clearing first means a refresh never appends to rows left from an earlier response.
         data1.clear();
         Map<String, String> params = new HashMap<String, String>();
@@ -126,7 +126,7 @@ public class MedicalActivity extends AppCompatActivity{
                     String data=json.getString("data");
                     JSONArray json_s = new JSONArray(data);
                     // Every item needs all six keys. One missing key abandons the rest of the
-                    // response, and the items added before it stay in data1 until the next fangdai
+                    // response, and the items added before it stay in data1 until the next fetchData
                     // clears it.
                     for (int i = 0; i < json_s.length(); i++) {
                         item = new RefreshListItem();
