@@ -59,11 +59,11 @@ public class MainActivity extends AppCompatActivity {
     private RelativeLayout shouye;
     private RelativeLayout woyaobaodan;
     private RelativeLayout wode;
-    private HomeFrag homeFrag;
-    private I_centerFragment repayFrag;
-    private BlankFragment homeTwoFrag;
+    private HomeFrag mineFrag;
+    private I_centerFragment productsFrag;
+    private BlankFragment homeFrag;
     private static final String TAG_MINE = "HomeFrag";
-    private static final String TAG_REPAY = "I_centerFragment";
+    private static final String TAG_PRODUCTS = "I_centerFragment";
     private static final String TAG_HOME = "BlankFragment";
     private boolean isExit = false;
     FragmentTransaction transaction;
@@ -93,13 +93,13 @@ public class MainActivity extends AppCompatActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        homeTwoFrag = (BlankFragment) fragmentManager.findFragmentByTag(TAG_HOME);
-        if (homeTwoFrag == null) {
-            homeTwoFrag = BlankFragment.newInstance();
-            ft.add(R.id.content, homeTwoFrag, TAG_HOME);
+        homeFrag = (BlankFragment) fragmentManager.findFragmentByTag(TAG_HOME);
+        if (homeFrag == null) {
+            homeFrag = BlankFragment.newInstance();
+            ft.add(R.id.content, homeFrag, TAG_HOME);
         }
-        homeFrag = (HomeFrag) fragmentManager.findFragmentByTag(TAG_MINE);
-        repayFrag = (I_centerFragment) fragmentManager.findFragmentByTag(TAG_REPAY);
+        mineFrag = (HomeFrag) fragmentManager.findFragmentByTag(TAG_MINE);
+        productsFrag = (I_centerFragment) fragmentManager.findFragmentByTag(TAG_PRODUCTS);
         ft.commitAllowingStateLoss();
     }
 
@@ -186,26 +186,26 @@ public class MainActivity extends AppCompatActivity {
                 consult.setImageBitmap(myze);
                 Bitmap scanNum = BitmapFactory.decodeResource(getResources(), R.mipmap.wode_21);
                 this.my.setImageBitmap(scanNum);
-                if (homeTwoFrag == null) {
-                    homeTwoFrag = (BlankFragment) fragmentManager.findFragmentByTag(TAG_HOME);
+                if (homeFrag == null) {
+                    homeFrag = (BlankFragment) fragmentManager.findFragmentByTag(TAG_HOME);
                 }
 
-                if (homeTwoFrag == null) {
-                    homeTwoFrag = BlankFragment.newInstance();
-                    ft.add(R.id.content, homeTwoFrag, TAG_HOME);
+                if (homeFrag == null) {
+                    homeFrag = BlankFragment.newInstance();
+                    ft.add(R.id.content, homeFrag, TAG_HOME);
                 } else {
-                    if (repayFrag == null && homeFrag == null) {  //平台投资
-                        ft.show(homeTwoFrag);
-                    } else if (homeFrag != null && repayFrag != null) {   //刚进来，我的不为空，直接显示平台投资
-                        ft.hide(repayFrag);
-                        ft.hide(homeFrag);
-                        ft.show(homeTwoFrag);
-                    } else if (homeFrag != null) { //如果我的不为空，进直接显示平台投资
-                        ft.hide(homeFrag);
-                        ft.show(homeTwoFrag);
-                    } else if (repayFrag != null) {   //我要报单不为空，直接显示平台投资
-                        ft.hide(repayFrag);
-                        ft.show(homeTwoFrag);
+                    if (productsFrag == null && mineFrag == null) {  //平台投资
+                        ft.show(homeFrag);
+                    } else if (mineFrag != null && productsFrag != null) {   //刚进来，我的不为空，直接显示平台投资
+                        ft.hide(productsFrag);
+                        ft.hide(mineFrag);
+                        ft.show(homeFrag);
+                    } else if (mineFrag != null) { //如果我的不为空，进直接显示平台投资
+                        ft.hide(mineFrag);
+                        ft.show(homeFrag);
+                    } else if (productsFrag != null) {   //我要报单不为空，直接显示平台投资
+                        ft.hide(productsFrag);
+                        ft.show(homeFrag);
                     }
                 }
                 break;
@@ -217,66 +217,66 @@ public class MainActivity extends AppCompatActivity {
                 Bitmap scanNum2 = BitmapFactory.decodeResource(getResources(), R.mipmap.wode_21);
                 this.my.setImageBitmap(scanNum2);
 
-                ft.hide(homeTwoFrag);
-                if (repayFrag == null) {
-                    repayFrag = (I_centerFragment) fragmentManager.findFragmentByTag(TAG_REPAY);
+                ft.hide(homeFrag);
+                if (productsFrag == null) {
+                    productsFrag = (I_centerFragment) fragmentManager.findFragmentByTag(TAG_PRODUCTS);
                 }
 
-                if (repayFrag == null) {
-                    if (homeFrag != null) {
-                        ft.hide(homeFrag);
+                if (productsFrag == null) {
+                    if (mineFrag != null) {
+                        ft.hide(mineFrag);
                     }
-                    repayFrag = I_centerFragment.newInstance();
-                    ft.add(R.id.content, repayFrag, TAG_REPAY);
+                    productsFrag = I_centerFragment.newInstance();
+                    ft.add(R.id.content, productsFrag, TAG_PRODUCTS);
                 } else {
-                    if (homeFrag == null && homeTwoFrag == null) {  //我要报单
-                        ft.show(repayFrag);
-                    } else if (homeTwoFrag != null && homeFrag != null) {  //固定收益和我都不为空
+                    if (mineFrag == null && homeFrag == null) {  //我要报单
+                        ft.show(productsFrag);
+                    } else if (homeFrag != null && mineFrag != null) {  //固定收益和我都不为空
+                        ft.hide(mineFrag);
                         ft.hide(homeFrag);
-                        ft.hide(homeTwoFrag);
-                        ft.show(repayFrag);
-                    } else if (homeFrag != null) { //如果固定收益不为空，隐藏固定收益，显示我要报单
+                        ft.show(productsFrag);
+                    } else if (mineFrag != null) { //如果固定收益不为空，隐藏固定收益，显示我要报单
+                        ft.hide(mineFrag);
+                        ft.show(productsFrag);
+                    } else if (homeFrag != null) { //如果首页不是空的 ，则隐藏首页，显示我要报单
                         ft.hide(homeFrag);
-                        ft.show(repayFrag);
-                    } else if (homeTwoFrag != null) { //如果首页不是空的 ，则隐藏首页，显示我要报单
-                        ft.hide(homeTwoFrag);
-                        ft.show(repayFrag);
+                        ft.show(productsFrag);
                     }
                 }
                 break;
             case R.id.wode: //我的
                 SharedPreferences sp = getSharedPreferences("loginToken", Context.MODE_PRIVATE);
                 String token = sp.getString("token", null);
-                ft.hide(homeTwoFrag);
+                ft.hide(homeFrag);
                 Bitmap my3 = BitmapFactory.decodeResource(getResources(), R.mipmap.shouye1_1);
                 wealthy.setImageBitmap(my3);
                 Bitmap myze3 = BitmapFactory.decodeResource(getResources(), R.mipmap.chenpin_22);
                 consult.setImageBitmap(myze3);
                 Bitmap scanNum3 = BitmapFactory.decodeResource(getResources(), R.mipmap.wode_22);
                 this.my.setImageBitmap(scanNum3);
-                if (homeFrag == null) {
-                    homeFrag = (HomeFrag) fragmentManager.findFragmentByTag(TAG_MINE);
+                if (mineFrag == null) {
+                    mineFrag = (HomeFrag) fragmentManager.findFragmentByTag(TAG_MINE);
                 }
 
-                if (homeFrag == null) {//刚进来，fragment为空
-                    if (repayFrag != null) {
-                        ft.hide(repayFrag);
+                if (mineFrag == null) {//刚进来，fragment为空
+                    if (productsFrag != null) {
+                        ft.hide(productsFrag);
                     }
-                    homeFrag = HomeFrag.newInstance();
-                    ft.add(R.id.content, homeFrag, TAG_MINE);
+                    mineFrag = HomeFrag.newInstance();
+                    ft.add(R.id.content, mineFrag, TAG_MINE);
                 } else {
-                    if (repayFrag == null && homeTwoFrag == null) {   //我的
-                        ft.show(homeFrag);
-                    } else if (homeTwoFrag != null && repayFrag != null) { //通宝定存和平台存量都不为空
-                        ft.hide(repayFrag);
-                        ft.hide(homeTwoFrag);
-                        ft.show(homeFrag);
-                    } else if (homeTwoFrag != null) { //平台存量不为空
-                        ft.hide(homeTwoFrag);
-                        ft.show(homeFrag);
-                    } else if (repayFrag != null) { //我要报单不为空
-                        ft.hide(repayFrag);
-                        ft.show(homeFrag);
+                    if (productsFrag == null && homeFrag == null) {   //我的
+                        ft.show(mineFrag);
+                    } else if (homeFrag != null && productsFrag != null) { //通宝定存和平台存量都不为空
+                        ft.hide(productsFrag);
+                        ft.hide(homeFrag);
+                        ft.show(mineFrag);
+                    } else if (homeFrag != null) { //平台存量不为空
+                        ft.hide(homeFrag);
+                        ft.show(mineFrag);
+                    } else if (productsFrag != null) { //我要报单不为空
+                        ft.hide(productsFrag);
+                        ft.show(mineFrag);
                     }
                 }
                 break;

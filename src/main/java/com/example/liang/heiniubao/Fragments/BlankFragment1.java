@@ -95,12 +95,12 @@ public class BlankFragment1 extends Fragment {
                     {
                         item = new RefreshListItem();
                         JSONObject jsonObject2 = json_s.getJSONObject(i);
-                        item.ma = jsonObject2.getString("title");
-                        item.mb = jsonObject2.getString("url");
-                        item.mc =jsonObject2.getString("content1");
-                        item.md = jsonObject2.getString("img_url");
-                        item.me = jsonObject2.getString("id");
-                        item.mf = jsonObject2.getString("content2");
+                        item.title = jsonObject2.getString("title");
+                        item.url = jsonObject2.getString("url");
+                        item.info =jsonObject2.getString("content1");
+                        item.imgUrl = jsonObject2.getString("img_url");
+                        item.itemId = jsonObject2.getString("id");
+                        item.price = jsonObject2.getString("content2");
                         data1.add(item);
                     }
                     mAdapter.setData(data1, true);
@@ -132,13 +132,13 @@ public class BlankFragment1 extends Fragment {
 
         @Override
         protected void handleItem(int itemViewType, int position, final RefreshListItem item, ViewHolder holder, boolean reused) {
-            holder.get(R.id.aaaa, TextView.class).setText(item.ma);
-            holder.get(R.id.info_1, TextView.class).setText(item.mc);
-            holder.get(R.id.price_2, TextView.class).setText(item.mf);
+            holder.get(R.id.aaaa, TextView.class).setText(item.title);
+            holder.get(R.id.info_1, TextView.class).setText(item.info);
+            holder.get(R.id.price_2, TextView.class).setText(item.price);
             holder.get(R.id.nisasa, View.class).setVisibility(View.GONE);
             // The launcher icon shows until the image arrives. dontAnimate stops a fade when a
             // recycled row switches images.
-            Glide.with(mContext).load(item.md)
+            Glide.with(mContext).load(item.imgUrl)
                     .placeholder(R.mipmap.ic_launcher)
                     .centerCrop()
                     .dontAnimate()
@@ -149,16 +149,16 @@ public class BlankFragment1 extends Fragment {
                     // Only whether a token is stored decides the route. Its value is not read
                     // further.
                     SharedPreferences preferences = mContext.getSharedPreferences("loginToken", Context.MODE_PRIVATE);
-                    String namee = preferences.getString("token", null);
-                    if (namee != null) {
+                    String token = preferences.getString("token", null);
+                    if (token != null) {
                         Intent intent = new Intent();
                         intent.setClass(mContext, ConsultWebActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putString("path", item.mb);
-                        bundle.putString("imgUrl",item.md);
+                        bundle.putString("path", item.url);
+                        bundle.putString("imgUrl",item.imgUrl);
                         // content2 followed directly by content1, with no separator: "A" and "B"
                         // give "AB".
-                        bundle.putString("jianjie",item.mf + item.mc);
+                        bundle.putString("jianjie",item.price + item.info);
                         intent.putExtras(bundle);
                         mContext.startActivity(intent);
                     }else {
@@ -173,22 +173,22 @@ public class BlankFragment1 extends Fragment {
     }
     private static class RefreshListItem {
         //产品的title
-        public String ma;
+        public String title;
         //产品的概要
-        public String mc;
+        public String info;
         //产品h5连接
-        public String mb;
+        public String url;
 
-        public String bd;
+        public String remark;
         //产品图片
-        public String md;
+        public String imgUrl;
         //产品的id
-        public String me;
+        public String itemId;
         /**
          * content2 from the response. It is shown in price_2 and goes in front of content1 in the
          * text passed on click.
          */
-        public String mf;
+        public String price;
     }
 
 }

@@ -93,12 +93,12 @@ public class BlankFragment2 extends Fragment {
                     {
                         item = new RefreshListItem();
                         JSONObject jsonObject2 = json_s.getJSONObject(i);
-                        item.ma = jsonObject2.getString("title");
-                        item.mb = jsonObject2.getString("url");
-                        item.mc =jsonObject2.getString("content1");
-                        item.md = jsonObject2.getString("img_url");
-                        item.me = jsonObject2.getString("id");
-                        item.mf = jsonObject2.getString("content2");
+                        item.title = jsonObject2.getString("title");
+                        item.url = jsonObject2.getString("url");
+                        item.info =jsonObject2.getString("content1");
+                        item.imgUrl = jsonObject2.getString("img_url");
+                        item.itemId = jsonObject2.getString("id");
+                        item.price = jsonObject2.getString("content2");
                         data1.add(item);
                     }
                     mAdapter.setData(data1, true);
@@ -129,14 +129,14 @@ public class BlankFragment2 extends Fragment {
 
         @Override
         protected void handleItem(int itemViewType, int position, final RefreshListItem item, ViewHolder holder, boolean reused) {
-            holder.get(R.id.aaaa, TextView.class).setText(item.ma);
-            holder.get(R.id.info_1, TextView.class).setText(item.mc);
-            holder.get(R.id.price_2, TextView.class).setText(item.mf);
+            holder.get(R.id.aaaa, TextView.class).setText(item.title);
+            holder.get(R.id.info_1, TextView.class).setText(item.info);
+            holder.get(R.id.price_2, TextView.class).setText(item.price);
             // Hidden on every row of this list.
             holder.get(R.id.nisasa, View.class).setVisibility(View.GONE);
             // The placeholder covers the slot while loading. Without animation, a reused row swaps
             // images without a fade.
-            Glide.with(mContext).load(item.md)
+            Glide.with(mContext).load(item.imgUrl)
                     .placeholder(R.mipmap.ic_launcher)
                     .centerCrop()
                     .dontAnimate()
@@ -146,16 +146,16 @@ public class BlankFragment2 extends Fragment {
                 public void onClick(View v) {
                     // Any stored token counts as signed in. Its content is not checked.
                     SharedPreferences preferences = mContext.getSharedPreferences("loginToken", Context.MODE_PRIVATE);
-                    String namee = preferences.getString("token", null);
-                    if (namee != null) {
+                    String token = preferences.getString("token", null);
+                    if (token != null) {
                         Intent intent = new Intent();
                         intent.setClass(mContext, ConsultWebActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putString("path", item.mb);
-                        bundle.putString("imgUrl",item.md);
+                        bundle.putString("path", item.url);
+                        bundle.putString("imgUrl",item.imgUrl);
                         // Concatenation with no separator: content2 "A" and content1 "B" give
                         // "AB".
-                        bundle.putString("jianjie",item.mf + item.mc);
+                        bundle.putString("jianjie",item.price + item.info);
                         intent.putExtras(bundle);
                         mContext.startActivity(intent);
                     }else {
@@ -169,22 +169,22 @@ public class BlankFragment2 extends Fragment {
     }
     private static class RefreshListItem {
         //产品的title
-        public String ma;
+        public String title;
         //产品的概要
-        public String mc;
+        public String info;
         //产品h5连接
-        public String mb;
+        public String url;
 
-        public String bd;
+        public String remark;
         //产品图片
-        public String md;
+        public String imgUrl;
         //产品的id
-        public String me;
+        public String itemId;
         /**
          * content2 from the response. It is displayed in price_2 and forms the start of the click
          * summary.
          */
-        public String mf;
+        public String price;
     }
 
 }

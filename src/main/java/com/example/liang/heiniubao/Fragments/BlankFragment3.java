@@ -92,12 +92,12 @@ public class BlankFragment3 extends Fragment {
                     {
                         item = new RefreshListItem();
                         JSONObject jsonObject2 = json_s.getJSONObject(i);
-                        item.ma = jsonObject2.getString("title");
-                        item.mb = jsonObject2.getString("url");
-                        item.mc =jsonObject2.getString("content1");
-                        item.md = jsonObject2.getString("img_url");
-                        item.me = jsonObject2.getString("id");
-                        item.mf = jsonObject2.getString("content2");
+                        item.title = jsonObject2.getString("title");
+                        item.url = jsonObject2.getString("url");
+                        item.info =jsonObject2.getString("content1");
+                        item.imgUrl = jsonObject2.getString("img_url");
+                        item.itemId = jsonObject2.getString("id");
+                        item.price = jsonObject2.getString("content2");
                         data1.add(item);
                     }
                     mAdapter.setData(data1, true);
@@ -130,13 +130,13 @@ public class BlankFragment3 extends Fragment {
 
         @Override
         protected void handleItem(int itemViewType, int position, final RefreshListItem item, ViewHolder holder, boolean reused) {
-            holder.get(R.id.aaaa, TextView.class).setText(item.ma);
-            holder.get(R.id.info_1, TextView.class).setText(item.mc);
-            holder.get(R.id.price_2, TextView.class).setText(item.mf);
+            holder.get(R.id.aaaa, TextView.class).setText(item.title);
+            holder.get(R.id.info_1, TextView.class).setText(item.info);
+            holder.get(R.id.price_2, TextView.class).setText(item.price);
             holder.get(R.id.nisasa, View.class).setVisibility(View.GONE);
             // The launcher icon shows until loaded. No animation, so a reused row does not fade
             // between images.
-            Glide.with(mContext).load(item.md)
+            Glide.with(mContext).load(item.imgUrl)
                     .placeholder(R.mipmap.ic_launcher)
                     .centerCrop()
                     .dontAnimate()
@@ -146,15 +146,15 @@ public class BlankFragment3 extends Fragment {
                 public void onClick(View v) {
                     // Routing depends only on whether "token" exists in loginToken.
                     SharedPreferences preferences = mContext.getSharedPreferences("loginToken", Context.MODE_PRIVATE);
-                    String namee = preferences.getString("token", null);
-                    if (namee != null) {
+                    String token = preferences.getString("token", null);
+                    if (token != null) {
                         Intent intent = new Intent();
                         intent.setClass(mContext, ConsultWebActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putString("path", item.mb);
-                        bundle.putString("imgUrl",item.md);
+                        bundle.putString("path", item.url);
+                        bundle.putString("imgUrl",item.imgUrl);
                         // content2 then content1 joined directly: "A" and "B" give "AB".
-                        bundle.putString("jianjie",item.mf + item.mc);
+                        bundle.putString("jianjie",item.price + item.info);
                         intent.putExtras(bundle);
                         mContext.startActivity(intent);
                     }else {
@@ -170,26 +170,26 @@ public class BlankFragment3 extends Fragment {
         /**
          * title from the response, shown in aaaa.
          */
-        public String ma;
+        public String title;
         /**
          * content1, shown in info_1 and appended to the click summary.
          */
-        public String mc;
+        public String info;
         /**
          * url, passed on click as "path".
          */
-        public String mb;
+        public String url;
 
-        public String bd;
+        public String remark;
         /**
          * img_url, loaded into logo and passed as "imgUrl".
          */
-        public String md;
-        public String me;
+        public String imgUrl;
+        public String itemId;
         /**
          * content2, shown in price_2 and placed first in the click summary.
          */
-        public String mf;
+        public String price;
     }
 
 }

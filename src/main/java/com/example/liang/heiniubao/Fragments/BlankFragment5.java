@@ -111,8 +111,8 @@ public class BlankFragment5 extends Fragment {
                     // Mode 0 is MODE_PRIVATE. Only a missing "token" key (null) counts as logged
                     // out.
                     SharedPreferences sp =mContext. getSharedPreferences("loginToken", 0);
-                    String namee =  sp.getString("token", null);
-                    if(namee!=null){
+                    String token =  sp.getString("token", null);
+                    if(token!=null){
                         Intent intent;
                         intent = new Intent();
                         intent.setClass(mContext, ConsultWebActivity.class);

@@ -12,5 +12,5 @@ public class URL {
     public static final String H5 ="http://www.h5-host.example/";
 
     //版本号
-    public  static final String BANBENDAO = "1.0";
+    public  static final String BANBENHAO = "1.0";
 }

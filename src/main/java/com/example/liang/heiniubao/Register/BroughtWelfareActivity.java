@@ -161,8 +161,8 @@ public class BroughtWelfareActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     SharedPreferences preferences = mContext.getSharedPreferences("loginToken",Context.MODE_PRIVATE);
-                    String namee = preferences.getString("id_card_status",null);
-                    if ("0".equals(namee)) {
+                    String idCardStatus = preferences.getString("id_card_status",null);
+                    if ("0".equals(idCardStatus)) {
                         Intent intent1=new Intent();
                         intent1.setClass(mContext,ConsultWebActivity.class);
                         Bundle bundle = new Bundle();

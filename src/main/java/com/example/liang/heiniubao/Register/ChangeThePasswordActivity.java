@@ -77,13 +77,13 @@ public class ChangeThePasswordActivity extends AppCompatActivity {
          @Override
          public void onClick(View view) {
              JSONObject json = new JSONObject();
-             String editText_2 = shoujihao.getText().toString();
-             String editText_3 = security.getText().toString();
-             String ciphertext_4 = MD5Util.encrypt(editText_3);
-             boolean mobile = Regular.isMobile(editText_2);
+             String phoneNum = shoujihao.getText().toString();
+             String password = security.getText().toString();
+             String ciphertext_4 = MD5Util.encrypt(password);
+             boolean mobile = Regular.isMobile(phoneNum);
              if (mobile) {
                  try {
-                     json.put("phone_num", editText_2);
+                     json.put("phone_num", phoneNum);
                      json.put("password", ciphertext_4);
                  } catch (JSONException e) {
                      e.printStackTrace();
@@ -109,8 +109,8 @@ public class ChangeThePasswordActivity extends AppCompatActivity {
                                  //成功提示
                                  Toast.makeText(ChangeThePasswordActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
                                  //跳转界面
-                                 Intent ii=new Intent(ChangeThePasswordActivity.this, MainActivity.class);
-                                 startActivity(ii);
+                                 Intent intent=new Intent(ChangeThePasswordActivity.this, MainActivity.class);
+                                 startActivity(intent);
                                  finish();
 
                              }else{

@@ -57,11 +57,11 @@ public class FeedbackActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 JSONObject json = new JSONObject();
-                String editText_2 = lianxi.getText().toString();
-                String editText_3 = lianxin_1.getText().toString();
+                String contactWay = lianxi.getText().toString();
+                String feedContent = lianxin_1.getText().toString();
                 try {
-                    json.put("feed_content",editText_3);
-                    json.put("contact_way",editText_2);
+                    json.put("feed_content",feedContent);
+                    json.put("contact_way",contactWay);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -71,8 +71,8 @@ public class FeedbackActivity extends AppCompatActivity {
                         try {
                             if (Result.getString("status").equals("0")) {
                                 Toast.makeText(FeedbackActivity.this, "感谢您的反馈", Toast.LENGTH_SHORT).show();
-                                Intent ii=new Intent(FeedbackActivity.this,HelpActivity.class);
-                                startActivity(ii);
+                                Intent intent=new Intent(FeedbackActivity.this,HelpActivity.class);
+                                startActivity(intent);
                                 finish();
                             }else{
                                 Toast.makeText(FeedbackActivity.this, Result.getString("msg"), Toast.LENGTH_SHORT).show();

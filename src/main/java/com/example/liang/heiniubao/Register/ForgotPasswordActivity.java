@@ -33,7 +33,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     private EditText shoujihao ;
     private EditText shoujihao1 ;
     private EditText security;
-    private String randomKey,jianzhang;
+    private String randomKey,captcha;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -66,10 +66,10 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 String shoujihao_2 = shoujihao.getText().toString();
-                String editText_4 = shoujihao1.getText().toString();
-                String ciphertext_4 = MD5Util.encrypt(editText_4);
-                String n = security.getText().toString();
-                boolean password = StringUtil.isPwd(editText_4);
+                String newPassword = shoujihao1.getText().toString();
+                String ciphertext_4 = MD5Util.encrypt(newPassword);
+                String code = security.getText().toString();
+                boolean password = StringUtil.isPwd(newPassword);
                 if (!password) {
                     Toast.makeText(ForgotPasswordActivity.this, "密码格式不正确，只能是6-16个数字和字母组合", Toast.LENGTH_SHORT).show();
                 } else {
@@ -78,7 +78,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                         JSONObject json = new JSONObject();
                         try {
 
-                            json.put("captcha", n);
+                            json.put("captcha", code);
                             json.put("phone_num", shoujihao_2);
                             json.put("new_password", ciphertext_4);
                         } catch (JSONException e) {
@@ -90,8 +90,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                                 try {
                                     if (Result.getString("status").equals("0")) {
                                         Toast.makeText(ForgotPasswordActivity.this, Result.getString("msg"), Toast.LENGTH_SHORT).show();
-                                        Intent ii=new Intent(ForgotPasswordActivity.this,ChangeThePasswordActivity.class);
-                                        startActivity(ii);
+                                        Intent intent=new Intent(ForgotPasswordActivity.this,ChangeThePasswordActivity.class);
+                                        startActivity(intent);
                                         finish();
                                     }else{
                                         Toast.makeText(ForgotPasswordActivity.this, Result.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -121,9 +121,9 @@ public class ForgotPasswordActivity extends AppCompatActivity {
        fb_get_code.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View view) {
-               String editText_2 = shoujihao.getText().toString();
+               String phoneNum = shoujihao.getText().toString();
                //判断电话号码格式
-               boolean mobile = Regular.isMobile(editText_2);
+               boolean mobile = Regular.isMobile(phoneNum);
                if (mobile) {
                    request();
                } else {
@@ -162,10 +162,10 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     private void requestCaptcha() {
         //发送短信方法--倒计时60秒
         fb_get_code.setEnabled(false);
-        String editText_2 = shoujihao.getText().toString();
+        String phoneNum = shoujihao.getText().toString();
         Map<String, String> params = new HashMap<>();
         params.put("r",randomKey);
-        params.put("phone_num",editText_2);
+        params.put("phone_num",phoneNum);
 
 
         MyOkHttp.get().get(this, "https://www.service.example/app_user/forget_password_captcha", params, new JsonResponseHandler() {
@@ -173,7 +173,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             public void onSuccess(int statusCode,JSONObject Result) {
                 mHandler.sendEmptyMessage(999);
                 try {
-                    jianzhang = Result.getString("captcha");
+                    captcha = Result.getString("captcha");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -34,8 +34,8 @@ public class NicknameActivity extends AppCompatActivity  {
         baicun = (TextView)findViewById(R.id.baicun);
         back=(RelativeLayout)findViewById(R.id.back);
         SharedPreferences s = getSharedPreferences("loginToken",MODE_PRIVATE);
-        String namee = s.getString("nickname", null);
-        nichengxiugai_1.setText(namee);
+        String nickname = s.getString("nickname", null);
+        nichengxiugai_1.setText(nickname);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -46,9 +46,9 @@ public class NicknameActivity extends AppCompatActivity  {
             @Override
             public void onClick(View v) {
                 JSONObject json = new JSONObject();
-                String editText_2 = NicknameActivity.this.nichengxiugai_1.getText().toString();
+                String newNickname = NicknameActivity.this.nichengxiugai_1.getText().toString();
                 try {
-                    json.put("nickname", editText_2);
+                    json.put("nickname", newNickname);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

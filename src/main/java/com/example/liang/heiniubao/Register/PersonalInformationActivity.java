@@ -29,7 +29,7 @@ public class PersonalInformationActivity extends AppCompatActivity {
     private RelativeLayout shiming_1;
     private TextView shoujiha_1;
     private TextView nchengn_1;
-    private TextView weizhenzhang_1;
+    private TextView renzheng_1;
     private RelativeLayout back;
 
     @Override
@@ -44,7 +44,7 @@ public class PersonalInformationActivity extends AppCompatActivity {
         shiming_1 = (RelativeLayout)findViewById(R.id.shiming_1);
         shoujiha_1 = (TextView)findViewById(R.id.shoujiha_1);
         nchengn_1 = (TextView)findViewById(R.id.nchengn_1);
-        weizhenzhang_1 = (TextView)findViewById(R.id.renzheng_1);
+        renzheng_1 = (TextView)findViewById(R.id.renzheng_1);
         back = (RelativeLayout)findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -65,9 +65,9 @@ public class PersonalInformationActivity extends AppCompatActivity {
                     public void onSuccess(int statusCode, String response) {
                         try {
                             JSONObject json = new JSONObject(response);
-                            String yonghumnic = json.getString("status");
+                            String status = json.getString("status");
 
-                            if(yonghumnic.equals("0")) {
+                            if(status.equals("0")) {
                                 String data = json.getString("data");
                                 JSONObject json_s = new JSONObject(data);
 
@@ -90,11 +90,11 @@ public class PersonalInformationActivity extends AppCompatActivity {
                                     String real_name = json_s.getString("real_name");
                                     editor.putString("real_name", real_name);
                                     editor.commit();
-                                    weizhenzhang_1.setText(id_card);
-                                    weizhenzhang_1.setTextColor(Color.parseColor("#999999"));
+                                    renzheng_1.setText(id_card);
+                                    renzheng_1.setTextColor(Color.parseColor("#999999"));
                                 }
 
-                            }else if(yonghumnic.equals("200010")){
+                            }else if(status.equals("200010")){
                                 final SharedPreferences sp = getSharedPreferences("loginToken",Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor=sp.edit();
                                 editor.remove("token");

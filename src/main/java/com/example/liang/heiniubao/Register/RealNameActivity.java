@@ -40,10 +40,10 @@ public class RealNameActivity extends AppCompatActivity {
         zhenshimingiz = (ClearEditText)findViewById(R.id.zhenshimingiz);
         baocuna = (TextView)findViewById(R.id.baocuna);
         SharedPreferences s = getSharedPreferences("loginToken", MODE_PRIVATE);
-        String namee = s.getString("id_card", null);
-        String namee1 = s.getString("real_name", null);
-        zhenshimingiz.setText(namee1);
-        shoujihao1.setText(namee);
+        String savedIdCard = s.getString("id_card", null);
+        String savedRealName = s.getString("real_name", null);
+        zhenshimingiz.setText(savedRealName);
+        shoujihao1.setText(savedIdCard);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -74,11 +74,11 @@ public class RealNameActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 JSONObject json = new JSONObject();
-                String editText_2 = zhenshimingiz.getText().toString();
-                String editText_3 = shoujihao1.getText().toString();
+                String realName = zhenshimingiz.getText().toString();
+                String idCard = shoujihao1.getText().toString();
 
                 try {
-                    if (!IDCard.IDCardValidate(editText_3)) {
+                    if (!IDCard.IDCardValidate(idCard)) {
                         Toast.makeText(RealNameActivity.this, "无效", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -88,8 +88,8 @@ public class RealNameActivity extends AppCompatActivity {
 
 
                 try {
-                    json.put("real_name", editText_2);
-                    json.put("id_card", editText_3);
+                    json.put("real_name", realName);
+                    json.put("id_card", idCard);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -34,7 +34,7 @@ public class RegisterActivity extends AppCompatActivity {
     private EditText shoujihao;
     private TextView fbGetCode;
     private Context context;
-    private boolean trues = true;
+    private boolean agreed = true;
     private ImageView enter;
     private String r;
     private EditText security;
@@ -70,14 +70,14 @@ public class RegisterActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (trues == true) {
+                if (agreed == true) {
                     Log.d("true_imgbt", "fales_bg");
                     true_bt1.setBackgroundResource(R.mipmap.gx2);
-                    trues = false;
-                } else if (trues == false) {
+                    agreed = false;
+                } else if (agreed == false) {
                     Log.d("true_imgbt", "true_bg");
                     true_bt1.setBackgroundResource(R.mipmap.gx1);
-                    trues = true;
+                    agreed = true;
                 }
             }
         });
@@ -97,24 +97,24 @@ public class RegisterActivity extends AppCompatActivity {
         enter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-             if (!trues) {
+             if (!agreed) {
                  Toast.makeText(RegisterActivity.this, "请阅读并同意相关协议", Toast.LENGTH_LONG).show();
              } else {
                int a = 2;
                  if (a == 2) {
-                     String editText_2 = RegisterActivity.this.shoujihao.getText().toString();
-                     String editText_3 = RegisterActivity.this.security.getText().toString();
+                     String mobile = RegisterActivity.this.shoujihao.getText().toString();
+                     String captcha = RegisterActivity.this.security.getText().toString();
                 Map<String, String> params = new HashMap<>();
-                params.put("mobile", editText_2);
-                params.put("captcha", editText_3);
+                params.put("mobile", mobile);
+                params.put("captcha", captcha);
                 MyOkHttp.get()
                         .get(RegisterActivity.this, "https://www.service.example/dianjin/loan/api/bind", params, new JsonResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, JSONObject response) {
                                 try {
-                                    int ll = response.getInt("status");
+                                    int status = response.getInt("status");
 
-                                    if (ll == 0) {
+                                    if (status == 0) {
                                         String token = response.getString("token");
                                         String phone = response.getString("phone_num");
                                         String nickname = response.getString("nickname");
@@ -124,8 +124,8 @@ public class RegisterActivity extends AppCompatActivity {
                                         editor.putString("phone_num", phone);
                                         editor.putString("nickname", nickname);
                                         editor.commit();
-                                       Intent ii = new Intent(RegisterActivity.this, MainActivity.class);
-                                     startActivity(ii);
+                                       Intent intent = new Intent(RegisterActivity.this, MainActivity.class);
+                                     startActivity(intent);
                                     finish();
                                     } else {
                                         Toast.makeText(RegisterActivity.this, response.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -141,11 +141,11 @@ public class RegisterActivity extends AppCompatActivity {
                         });
                      } else {
                         JSONObject json = new JSONObject();
-                        String editText_2 = shoujihao.getText().toString();
-                        String editText_3 = security.getText().toString();
+                        String mobile = shoujihao.getText().toString();
+                        String captcha = security.getText().toString();
                         try {
-                            json.put("mobile", editText_2);
-                            json.put("captcha ", editText_3);
+                            json.put("mobile", mobile);
+                            json.put("captcha ", captcha);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -235,18 +235,18 @@ public class RegisterActivity extends AppCompatActivity {
 
     private void requestCaptcha() {
         fbGetCode.setEnabled(false);
-        String editText_2 = shoujihao.getText().toString();
+        String mobile = shoujihao.getText().toString();
         Map<String, String> params = new HashMap<>();
         params.put("r", r);
-        params.put("phone", editText_2);
+        params.put("phone", mobile);
         MyOkHttp.get()
                 .get(this, "https://www.service.example/dianjin/loan/api/captcha", params, new JsonResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
                         mHandler.sendEmptyMessage(999);
                         try {
-                            String jianzhang = response.getString("captcha");
-                            security.setText(jianzhang);
+                            String captcha = response.getString("captcha");
+                            security.setText(captcha);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -33,11 +33,11 @@ import org.json.JSONObject;
 
 public class RegisteredActivity extends AppCompatActivity{
     private ImageButton true_bt1;
-    private boolean trues=true;
+    private boolean agreed=true;
     private TextView fb_get_code,zhuce_a,heinibao_3;
     private EditText shoujihao,shoujihao1,security;
     private RelativeLayout back;
-    private String r,jianzhang;
+    private String r,captcha;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,8 +76,8 @@ public class RegisteredActivity extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 String sjh_1=shoujihao.getText().toString();
-                boolean a= Regular.isMobile(sjh_1);
-                if(a==true){
+                boolean mobile= Regular.isMobile(sjh_1);
+                if(mobile==true){
                     request();
 
                 }else {
@@ -91,15 +91,15 @@ public class RegisteredActivity extends AppCompatActivity{
             @Override
             public void onClick(View v) {
 
-                if (trues==true){
+                if (agreed==true){
                     Log.d("true_imgbt", "fales_bg");
                     true_bt1.setBackgroundResource(R.mipmap.gx2);
-                    trues=false;
+                    agreed=false;
 
-                }else if (trues==false){
+                }else if (agreed==false){
                     Log.d("true_imgbt", "true_bg");
                     true_bt1.setBackgroundResource(R.mipmap.gx1);
-                    trues=true;
+                    agreed=true;
                 }
             }
 
@@ -108,19 +108,19 @@ public class RegisteredActivity extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 String sjh_2=shoujihao.getText().toString();
-                String shoujihao_3=shoujihao1.getText().toString();
-                String jiami=MD5Util.encrypt(shoujihao_3);
+                String password=shoujihao1.getText().toString();
+                String jiami=MD5Util.encrypt(password);
                 String yzm=security.getText().toString();
 
-                boolean b= StringUtil.isPwd(shoujihao_3);
-                if(b==false){
+                boolean passwordValid= StringUtil.isPwd(password);
+                if(passwordValid==false){
                     Toast.makeText(RegisteredActivity.this,"密码格式不正确，只能是6-16个数字和字母组合",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                boolean a= Regular.isMobile(sjh_2);
-                if(a==false){
+                boolean mobile= Regular.isMobile(sjh_2);
+                if(mobile==false){
                     Toast.makeText(RegisteredActivity.this,"手机号不合法",Toast.LENGTH_SHORT).show();
-                }else if(trues==false){
+                }else if(agreed==false){
 
                     Toast.makeText(RegisteredActivity.this,"请阅读并同意相关协议",Toast.LENGTH_LONG).show();
                     return;
@@ -160,8 +160,8 @@ public class RegisteredActivity extends AppCompatActivity{
                                             editor.commit();//提交数据存入到xml文件中
 
                                             Toast.makeText(RegisteredActivity.this,"注册成功",Toast.LENGTH_SHORT).show();
-                                            Intent ii=new Intent(RegisteredActivity.this,MainActivity.class);
-                                            startActivity(ii);
+                                            Intent intent=new Intent(RegisteredActivity.this,MainActivity.class);
+                                            startActivity(intent);
                                             finish();
 
                                         }else {
@@ -259,7 +259,7 @@ public class RegisteredActivity extends AppCompatActivity{
                 mHandler.sendEmptyMessage(999);
 
                 try {
-                    jianzhang= response.getString("captcha");
+                    captcha= response.getString("captcha");
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -73,8 +73,8 @@ public class BlankFragment12 extends Fragment {
                 // Only the presence of a stored token is checked, not its value. Any non-null
                 // "token" in "loginToken" counts as logged in.
                 SharedPreferences sharedPreferences = getActivity ().getSharedPreferences ("loginToken", Context.MODE_PRIVATE);
-                String namee = sharedPreferences.getString ("token", null);
-                if (namee != null) {
+                String token = sharedPreferences.getString ("token", null);
+                if (token != null) {
                     Intent intent = new Intent ();
                     intent.setClass (getActivity (), ConsultWebActivity.class);
                     Bundle bundle = new Bundle ();

@@ -66,8 +66,8 @@ public class BlankFragment13 extends android.support.v4.app.Fragment {
                 // Any stored token, even an empty string, counts as logged in; only a missing
                 // "token" key sends the user to registration.
                 SharedPreferences info=getActivity().getSharedPreferences("loginToken",Context.MODE_PRIVATE);
-                String namee=info.getString("token",null);
-                if (namee!=null){
+                String token=info.getString("token",null);
+                if (token!=null){
                     Intent intent=new Intent();
                     intent.setClass(getActivity(),ConsultWebActivity.class);
                     Bundle bundle=new Bundle();

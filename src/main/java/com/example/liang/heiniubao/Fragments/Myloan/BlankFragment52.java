@@ -39,7 +39,7 @@ public class BlankFragment52 extends Fragment {
     private RefreshListAdapter mAdapter;
     private LayoutInflater inflater;
     private ListView mContentRlv;
-    private ImageView enter1,query;
+    private ImageView enter3,query;
     private RefreshListItem item;
     private List<RefreshListItem> data1 = new LinkedList<>();
     private LinearLayout empty_view,footView;
@@ -57,7 +57,7 @@ public class BlankFragment52 extends Fragment {
         // Inflated with a null parent, so the layout params on weibu's root are ignored and the
         // ListView supplies its own.
         footView = (LinearLayout) inflater1.inflate(R.layout.weibu,null);
-        enter1 = (ImageView) view.findViewById(R.id.enter3);
+        enter3 = (ImageView) view.findViewById(R.id.enter3);
         query = (ImageView) view.findViewById(R.id.query);
         // The footer must be added before setAdapter. On platform versions before KitKat, adding a
         // footer after an adapter is set throws IllegalStateException.
@@ -86,7 +86,7 @@ public class BlankFragment52 extends Fragment {
             }
         });
 
-        enter1.setOnClickListener(new View.OnClickListener() {
+        enter3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), Moreinsurance.class);

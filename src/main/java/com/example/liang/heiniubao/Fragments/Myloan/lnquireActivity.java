@@ -23,7 +23,7 @@ public class lnquireActivity extends Activity {
 
     private LinearLayout iv_web_back;
     private EditText shoujihao1;
-    private TextView enter1;
+    private TextView enter2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,8 +34,7 @@ public class lnquireActivity extends Activity {
         }
         iv_web_back =  (LinearLayout) findViewById(R.id. iv_web_back);
         shoujihao1=(EditText)findViewById(R.id.shoujihao1);
-        // The field enter1 is bound to the view with id enter2.
-        enter1=(TextView) findViewById(R.id.enter2);
+        enter2=(TextView) findViewById(R.id.enter2);
 
         iv_web_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,12 +60,12 @@ public class lnquireActivity extends Activity {
             }
         });
 
-        enter1.setOnClickListener(new View.OnClickListener() {
+        enter2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String asdad=shoujihao1.getText().toString();
+                String idCard=shoujihao1.getText().toString();
                 try {
-                    if(IDCard.IDCardValidate(asdad)){
+                    if(IDCard.IDCardValidate(idCard)){
                         Toast.makeText(lnquireActivity.this,"有效",Toast.LENGTH_SHORT).show();
                     }else{
                         Toast.makeText(lnquireActivity.this,"无效",Toast.LENGTH_SHORT).show();

@@ -117,9 +117,9 @@ public class BlankFragment extends Fragment {
         mContentBanner.setDelegate(new BGABanner.Delegate<View, String>() {
             @Override
             public void onBannerItemClick(BGABanner banner, View itemView, String model, int position) {
-                SharedPreferences mToken = getActivity().getSharedPreferences("loginToken",Context.MODE_PRIVATE);
-                String namee = mToken.getString("token",null);
-                if (namee!=null){
+                SharedPreferences preferences = getActivity().getSharedPreferences("loginToken",Context.MODE_PRIVATE);
+                String token = preferences.getString("token",null);
+                if (token!=null){
                     Intent intent = new Intent(getActivity(), ConsultWebActivity.class);
                     Bundle bundle=new Bundle();
                     // The position is the banner index, which matches list2 because network()
@@ -136,7 +136,7 @@ public class BlankFragment extends Fragment {
         mContentBanner.setAdapter(new BGABanner.Adapter<View, String>() {
             @Override
             public void fillBannerItem(BGABanner banner, View itemView, String model, int position) {
-                ImageView simpleDraweeView = (ImageView) itemView.findViewById(R.id.item_image);
+                ImageView imageView = (ImageView) itemView.findViewById(R.id.item_image);
 
                 // The banner model is the image URL from list1. The placeholder shows until it
                 // loads, and dontAnimate skips the fade-in.
@@ -145,7 +145,7 @@ public class BlankFragment extends Fragment {
                         .placeholder(R.drawable.img_show_default)
                         .centerCrop()
                         .dontAnimate()
-                        .into(simpleDraweeView);
+                        .into(imageView);
 
             }
         });
@@ -327,9 +327,9 @@ public class BlankFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                SharedPreferences mToken = getActivity().getSharedPreferences("loginToken",Context.MODE_PRIVATE);
-                String namee = mToken.getString("token",null);
-                if (namee!=null){
+                SharedPreferences preferences = getActivity().getSharedPreferences("loginToken",Context.MODE_PRIVATE);
+                String token = preferences.getString("token",null);
+                if (token!=null){
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), MedicalActivity.class);
                     Bundle bundle = new Bundle();
@@ -345,9 +345,9 @@ public class BlankFragment extends Fragment {
         loans_customize.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences mToken = getActivity().getSharedPreferences("loginToken",Context.MODE_PRIVATE);
-                String namee = mToken.getString("token",null);
-                if (namee!=null){
+                SharedPreferences preferences = getActivity().getSharedPreferences("loginToken",Context.MODE_PRIVATE);
+                String token = preferences.getString("token",null);
+                if (token!=null){
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), MedicalActivity.class);
                     Bundle bundle = new Bundle();
@@ -362,9 +362,9 @@ public class BlankFragment extends Fragment {
         calculated_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences mToken = getActivity().getSharedPreferences("loginToken",Context.MODE_PRIVATE);
-                String namee = mToken.getString("token",null);
-                if (namee!=null){
+                SharedPreferences preferences = getActivity().getSharedPreferences("loginToken",Context.MODE_PRIVATE);
+                String token = preferences.getString("token",null);
+                if (token!=null){
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), MedicalActivity.class);
                     Bundle bundle = new Bundle();
@@ -379,9 +379,9 @@ public class BlankFragment extends Fragment {
         loans_customize_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences mToken = getActivity().getSharedPreferences("loginToken",Context.MODE_PRIVATE);
-                String namee = mToken.getString("token",null);
-                if (namee!=null){
+                SharedPreferences preferences = getActivity().getSharedPreferences("loginToken",Context.MODE_PRIVATE);
+                String token = preferences.getString("token",null);
+                if (token!=null){
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), MedicalActivity.class);
                     Bundle bundle = new Bundle();
@@ -418,20 +418,20 @@ public class BlankFragment extends Fragment {
             aa.setText(item.info);
             TextView aa_2 = holder.get(R.id.price_2, TextView.class);
             aa_2.setText(item.price);
-            ImageView simpleDraweeView = holder.get(R.id.logo, ImageView.class);
+            ImageView imageView = holder.get(R.id.logo, ImageView.class);
             Glide.with((Context) mContext)
                     .load(item.imgUrl)
                     .placeholder(R.mipmap.ic_launcher)
                     .centerCrop()
                     .dontAnimate()
-                    .into(simpleDraweeView);
+                    .into(imageView);
             holder.get(R.id.dainji_1, LinearLayout.class).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    SharedPreferences mToken = mContext.getSharedPreferences("loginToken",Context.MODE_PRIVATE);
-                    String namee = mToken.getString("token",null);
-                    if (namee!=null){
+                    SharedPreferences preferences = mContext.getSharedPreferences("loginToken",Context.MODE_PRIVATE);
+                    String token = preferences.getString("token",null);
+                    if (token!=null){
                         Intent intent = new Intent();
                         intent.setClass(mContext, ConsultWebActivity.class);
                         Bundle bundle=new Bundle();

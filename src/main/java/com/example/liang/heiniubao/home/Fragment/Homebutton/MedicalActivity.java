@@ -191,8 +191,8 @@ public class MedicalActivity extends AppCompatActivity{
              public void onClick(View v) {
                  // The token is read at click time, so a login made after the list loaded is
                  // honoured.
-                 String namee = mContext.getSharedPreferences("loginToken", MODE_PRIVATE).getString("token", null);
-                 if(namee!=null){
+                 String token = mContext.getSharedPreferences("loginToken", MODE_PRIVATE).getString("token", null);
+                 if(token!=null){
                      Intent intent = new Intent();
                      intent.setClass(mContext, ConsultWebActivity.class);
                      Bundle bundle = new Bundle();
