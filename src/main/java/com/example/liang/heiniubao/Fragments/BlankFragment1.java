@@ -52,7 +52,7 @@ public class BlankFragment1 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_blank_fragment1,container,false);
-        mContentRlv = (ListView) view.findViewById(R.id.Insurance_list_1);
+        mContentRlv = view.findViewById(R.id.Insurance_list_1);
         mAdapter = new RefreshListAdapter(getActivity());
         // The adapter is attached before the first request, so the list stays empty until a
         // response arrives.

@@ -50,7 +50,7 @@ public class BlankFragment2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_blank_fragment2,container,false);
-        mContentRlv = (ListView) view.findViewById(R.id.Insurance_list_1);
+        mContentRlv = view.findViewById(R.id.Insurance_list_1);
         //与适配器联系
         mAdapter = new RefreshListAdapter(getActivity());
         // Attached empty first. Rows appear only once the request below succeeds.

@@ -51,7 +51,7 @@ public class BlankFragment3 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_blank_fragment3,container,false);
-        mContentRlv = (ListView) view.findViewById(R.id.Insurance_list_1);
+        mContentRlv = view.findViewById(R.id.Insurance_list_1);
         mAdapter = new RefreshListAdapter(getActivity());
         // Set before any data exists, so the list starts empty.
         mContentRlv.setAdapter(mAdapter);

@@ -51,7 +51,7 @@ public class BlankFragment4 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_blank_fragment4,container,false);
-        mContentRlv = (ListView) view.findViewById(R.id.Insurance_list_1);
+        mContentRlv = view.findViewById(R.id.Insurance_list_1);
         mAdapter = new RefreshListAdapter(getActivity());
         // Attached while still empty. The first successful response fills it.
         mContentRlv.setAdapter(mAdapter);

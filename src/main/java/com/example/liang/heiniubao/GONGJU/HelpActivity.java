@@ -53,9 +53,9 @@ public class HelpActivity extends AppCompatActivity {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         setContentView(R.layout.activity_help);
-        mContentRlv = (ListView) findViewById(R.id.Insurance_list_1);
+        mContentRlv = findViewById(R.id.Insurance_list_1);
 
-        back = (RelativeLayout) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -66,7 +66,7 @@ public class HelpActivity extends AppCompatActivity {
         mAdapter1 = new RefreshListAdapter1(this);
         mContentRlv.setAdapter(mAdapter1);
 
-        fanhui_ja = (LinearLayout) findViewById(R.id.fanhui_ja);
+        fanhui_ja = findViewById(R.id.fanhui_ja);
         fetchData();
 
         fanhui_ja.setOnClickListener(new View.OnClickListener() {

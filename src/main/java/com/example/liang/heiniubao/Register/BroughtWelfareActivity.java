@@ -55,12 +55,12 @@ public class BroughtWelfareActivity extends AppCompatActivity {
             AndroidWorkaround.assistActivity(findViewById(android.R.id.content));
         }
         setContentView(R.layout.activity_brought_welfare);
-        mContentRlv = (ListView) findViewById(R.id.Insurance_list_1);
-        back= (RelativeLayout) findViewById(R.id.back);
+        mContentRlv = findViewById(R.id.Insurance_list_1);
+        back= findViewById(R.id.back);
 
         mAdapter1 = new RefreshListAdapter1(this);
         mContentRlv.setAdapter(mAdapter1);
-        RefreshLayout refreshLayout = (RefreshLayout)findViewById(R.id.refreshLayout);
+        RefreshLayout refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {

@@ -36,12 +36,12 @@ public class ChangeThePasswordActivity extends AppCompatActivity {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN| View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         setContentView(R.layout.activity_change_the_password);
-        fb_get_code= (TextView) findViewById(R.id.fb_get_code);
-        registered=(TextView) findViewById(R.id.registered);
-        denglu_1=(TextView) findViewById(R.id.denglu_1);
-        shoujihao=(EditText) findViewById(R.id.shoujihao);
-        security= (EditText) findViewById(R.id.security);
-        back= (RelativeLayout) findViewById(R.id.back) ;
+        fb_get_code= findViewById(R.id.fb_get_code);
+        registered=findViewById(R.id.registered);
+        denglu_1=findViewById(R.id.denglu_1);
+        shoujihao=findViewById(R.id.shoujihao);
+        security= findViewById(R.id.security);
+        back= findViewById(R.id.back) ;
             jump();
     }
     private void jump() {

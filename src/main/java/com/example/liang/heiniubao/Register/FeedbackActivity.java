@@ -39,13 +39,13 @@ public class FeedbackActivity extends AppCompatActivity {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN| View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         setContentView(R.layout.activity_feedback);
-        fuwu= (TextView) findViewById(R.id.fuwu);
-        fuwu_1= (TextView) findViewById(R.id.fuwu_1);
-        fuwu_2= (TextView) findViewById(R.id.fuwu_2);
-        denglu_1= (TextView) findViewById(R.id.denglu_1);
-        lianxi = (EditText)findViewById(R.id.lainxi);
-        lianxin_1= (EditText)findViewById(R.id.lainxi_1);
-        back= (RelativeLayout)findViewById(R.id.back);
+        fuwu= findViewById(R.id.fuwu);
+        fuwu_1= findViewById(R.id.fuwu_1);
+        fuwu_2= findViewById(R.id.fuwu_2);
+        denglu_1= findViewById(R.id.denglu_1);
+        lianxi = findViewById(R.id.lainxi);
+        lianxin_1= findViewById(R.id.lainxi_1);
+        back= findViewById(R.id.back);
 //返回
         back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -42,12 +42,12 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN| View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         setContentView(R.layout.activity_forgot_password);
-        shoujihao= (EditText) findViewById(R.id.shoujihao);
-        security= (EditText) findViewById(R.id.security);
-        shoujihao1= (EditText) findViewById(R.id.shoujihao1);
-       fb_get_code= (TextView) findViewById(R.id.fb_get_code);
-        wangji_3=(TextView) findViewById(R.id.wangji_3);
-        back= (RelativeLayout)findViewById(R.id.back);
+        shoujihao= findViewById(R.id.shoujihao);
+        security= findViewById(R.id.security);
+        shoujihao1= findViewById(R.id.shoujihao1);
+       fb_get_code= findViewById(R.id.fb_get_code);
+        wangji_3=findViewById(R.id.wangji_3);
+        back= findViewById(R.id.back);
         //返回
         back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -30,9 +30,9 @@ public class NicknameActivity extends AppCompatActivity  {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         setContentView(R.layout.activity_nickname);
-        nichengxiugai_1 = (ClearEditText)findViewById(R.id.nichengxiugai_1);
-        baicun = (TextView)findViewById(R.id.baicun);
-        back=(RelativeLayout)findViewById(R.id.back);
+        nichengxiugai_1 = findViewById(R.id.nichengxiugai_1);
+        baicun = findViewById(R.id.baicun);
+        back=findViewById(R.id.back);
         SharedPreferences s = getSharedPreferences("loginToken",MODE_PRIVATE);
         String nickname = s.getString("nickname", null);
         nichengxiugai_1.setText(nickname);

@@ -39,13 +39,13 @@ public class PersonalInformationActivity extends AppCompatActivity {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         setContentView(R.layout.activity_personal_information);
-        yonghenicheng_1 = (RelativeLayout)findViewById(R.id.yonghenicheng_1);
-        denglumiam_2 = (RelativeLayout)findViewById(R.id.denglumiam_2);
-        shiming_1 = (RelativeLayout)findViewById(R.id.shiming_1);
-        shoujiha_1 = (TextView)findViewById(R.id.shoujiha_1);
-        nchengn_1 = (TextView)findViewById(R.id.nchengn_1);
-        renzheng_1 = (TextView)findViewById(R.id.renzheng_1);
-        back = (RelativeLayout)findViewById(R.id.back);
+        yonghenicheng_1 = findViewById(R.id.yonghenicheng_1);
+        denglumiam_2 = findViewById(R.id.denglumiam_2);
+        shiming_1 = findViewById(R.id.shiming_1);
+        shoujiha_1 = findViewById(R.id.shoujiha_1);
+        nchengn_1 = findViewById(R.id.nchengn_1);
+        renzheng_1 = findViewById(R.id.renzheng_1);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -35,10 +35,10 @@ public class RealNameActivity extends AppCompatActivity {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         setContentView(R.layout.activity_real_name);
-        back = (RelativeLayout)findViewById(R.id.back);
-        shoujihao1 = (ClearEditText)findViewById(R.id.shoujihao1);
-        zhenshimingiz = (ClearEditText)findViewById(R.id.zhenshimingiz);
-        baocuna = (TextView)findViewById(R.id.baocuna);
+        back = findViewById(R.id.back);
+        shoujihao1 = findViewById(R.id.shoujihao1);
+        zhenshimingiz = findViewById(R.id.zhenshimingiz);
+        baocuna = findViewById(R.id.baocuna);
         SharedPreferences s = getSharedPreferences("loginToken", MODE_PRIVATE);
         String savedIdCard = s.getString("id_card", null);
         String savedRealName = s.getString("real_name", null);

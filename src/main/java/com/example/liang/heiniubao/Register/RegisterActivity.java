@@ -48,12 +48,12 @@ public class RegisterActivity extends AppCompatActivity {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         setContentView(R.layout.activity_register);
-        shoujihao = (EditText) findViewById(R.id.shoujihao);
-        fbGetCode = (TextView) findViewById(R.id.fb_get_code);
-        enter = (ImageView) findViewById(R.id.enter);
-        security = (EditText) findViewById(R.id.security);
-        true_bt1 = (ImageButton) findViewById(R.id.true_bt1);
-        back = (RelativeLayout) findViewById(R.id.back);
+        shoujihao = findViewById(R.id.shoujihao);
+        fbGetCode = findViewById(R.id.fb_get_code);
+        enter = findViewById(R.id.enter);
+        security = findViewById(R.id.security);
+        true_bt1 = findViewById(R.id.true_bt1);
+        back = findViewById(R.id.back);
         jump();
 
     }

@@ -46,14 +46,14 @@ public class RegisteredActivity extends AppCompatActivity{
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         setContentView(R.layout.activity_registered);
-        true_bt1=(ImageButton)findViewById(R.id.true_bt1);
-        shoujihao=(EditText)findViewById(R.id.shoujihao);
-        security=(EditText)findViewById(R.id.security);
-        shoujihao1=(EditText)findViewById(R.id.shoujihao1);
+        true_bt1=findViewById(R.id.true_bt1);
+        shoujihao=findViewById(R.id.shoujihao);
+        security=findViewById(R.id.security);
+        shoujihao1=findViewById(R.id.shoujihao1);
 
-        zhuce_a=(TextView)findViewById(R.id.zhuce_a);
+        zhuce_a=findViewById(R.id.zhuce_a);
 
-        heinibao_3=(TextView)findViewById(R.id.heinibao_3);
+        heinibao_3=findViewById(R.id.heinibao_3);
         heinibao_3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,8 +64,8 @@ public class RegisteredActivity extends AppCompatActivity{
                 startActivity(intent);
             }
         });
-        fb_get_code=(TextView)findViewById(R.id.fb_get_code);
-        back=(RelativeLayout)findViewById(R.id.back);
+        fb_get_code=findViewById(R.id.fb_get_code);
+        back=findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

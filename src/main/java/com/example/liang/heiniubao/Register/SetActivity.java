@@ -31,14 +31,14 @@ public class SetActivity extends AppCompatActivity {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         setContentView(R.layout.activity_set);
-        anquan_tu=(TextView)findViewById(R.id.anquan_tu);
-        back=(RelativeLayout)findViewById(R.id.back) ;
-        heiniu_1=(TextView)findViewById(R.id.heiniu_1);
-        banben=(TextView)findViewById(R.id.banben);
+        anquan_tu=findViewById(R.id.anquan_tu);
+        back=findViewById(R.id.back) ;
+        heiniu_1=findViewById(R.id.heiniu_1);
+        banben=findViewById(R.id.banben);
         String versionName = "1.0";
         banben.setText(versionName);
-        heiniu_2=(TextView)findViewById(R.id.heiniu_2);
-        heiniu_3=(TextView)findViewById(R.id.heiniu_3);
+        heiniu_2=findViewById(R.id.heiniu_2);
+        heiniu_3=findViewById(R.id.heiniu_3);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

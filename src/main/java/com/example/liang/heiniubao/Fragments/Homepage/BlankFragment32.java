@@ -48,7 +48,7 @@ public class BlankFragment32 extends Fragment {
         // Inflate the layout for this fragment
         View view= inflater.inflate(R.layout.fragment_blank_fragment32, container, false);
 
-        mContentRlv = (ListView)view.findViewById(R.id.Insurance_list_1);
+        mContentRlv = view.findViewById(R.id.Insurance_list_1);
         mAdapter1 = new RefreshListAdapter1(getActivity());
         mContentRlv.setAdapter(mAdapter1);
         // If this request fails or its JSON is rejected, the list stays empty until the view is

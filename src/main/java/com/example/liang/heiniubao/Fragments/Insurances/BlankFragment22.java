@@ -44,13 +44,13 @@ public class BlankFragment22 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_blank_fragment22, container, false);
-        mContentRlv = (ListView)view.findViewById(R.id.Insurance_list_1);
+        mContentRlv = view.findViewById(R.id.Insurance_list_1);
         mAdapter = new RefreshListAdapter(getActivity());
         mContentRlv.setAdapter(mAdapter);
         // The first load starts here, so the list stays empty until the request returns.
         fetchData();
 
-        RefreshLayout refreshLayout = (RefreshLayout)view.findViewById(R.id.refreshLayout);
+        RefreshLayout refreshLayout = view.findViewById(R.id.refreshLayout);
 
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override public void onRefresh(@NonNull final RefreshLayout refreshLayout) {

@@ -54,7 +54,7 @@ public class BlankFragment13 extends android.support.v4.app.Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_blank_fragment13, container, false);
 
-        mContentRlv = (ListView)view.findViewById(R.id.Insurance_list_1);
+        mContentRlv = view.findViewById(R.id.Insurance_list_1);
         mAdapter1 = new RefreshListAdapter1(getActivity());
         mContentRlv.setAdapter(mAdapter1);
         footView =(LinearLayout) inflater.inflate(R.layout.personal, null);
@@ -82,7 +82,7 @@ public class BlankFragment13 extends android.support.v4.app.Fragment {
         });
         // Loads once when the view is created; pull-to-refresh calls the same method again.
         fetchData();
-        RefreshLayout refreshLayout = (RefreshLayout)view.findViewById(R.id.refreshLayout);
+        RefreshLayout refreshLayout = view.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {

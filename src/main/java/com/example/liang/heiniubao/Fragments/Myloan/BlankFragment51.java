@@ -53,19 +53,19 @@ public class BlankFragment51 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_blank_fragment51, container, false);
-        mContentRlv = (ListView) view.findViewById(R.id.Insurance_list_1);
-        empty_view = (LinearLayout) view.findViewById(R.id.empty_view);
+        mContentRlv = view.findViewById(R.id.Insurance_list_1);
+        empty_view = view.findViewById(R.id.empty_view);
         // Inflated with a null parent, so the layout params on weibu's root are ignored and the
         // ListView supplies its own.
         footView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.weibu,null);
-        enter1 = (ImageView) view.findViewById(R.id.enter1);
-        baoxin = (ImageView) view.findViewById(R.id.baoxin);
+        enter1 = view.findViewById(R.id.enter1);
+        baoxin = view.findViewById(R.id.baoxin);
         // The footer must be added before setAdapter. On platform versions before KitKat, adding a
         // footer after an adapter is set throws IllegalStateException.
         mContentRlv.addFooterView(footView);
         mAdapter = new RefreshListAdapter(getActivity());
         mContentRlv.setAdapter(mAdapter);
-        RefreshLayout refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        RefreshLayout refreshLayout = view.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {//下拉刷新
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {

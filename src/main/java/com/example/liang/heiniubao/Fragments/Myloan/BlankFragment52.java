@@ -51,14 +51,14 @@ public class BlankFragment52 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_blank_fragment52, container, false);
-        mContentRlv = (ListView) view.findViewById(R.id.Insurance_list_1);
+        mContentRlv = view.findViewById(R.id.Insurance_list_1);
         final LayoutInflater inflater1 = LayoutInflater.from(getActivity());
-        empty_view = (LinearLayout) view.findViewById(R.id.empty_view);
+        empty_view = view.findViewById(R.id.empty_view);
         // Inflated with a null parent, so the layout params on weibu's root are ignored and the
         // ListView supplies its own.
         footView = (LinearLayout) inflater1.inflate(R.layout.weibu,null);
-        enter3 = (ImageView) view.findViewById(R.id.enter3);
-        query = (ImageView) view.findViewById(R.id.query);
+        enter3 = view.findViewById(R.id.enter3);
+        query = view.findViewById(R.id.query);
         // The footer must be added before setAdapter. On platform versions before KitKat, adding a
         // footer after an adapter is set throws IllegalStateException.
         mContentRlv.addFooterView(footView);
@@ -67,7 +67,7 @@ public class BlankFragment52 extends Fragment {
         // Loads once when the view is created. After that, only pull-to-refresh reloads this tab.
         fetchData();
 
-        RefreshLayout refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        RefreshLayout refreshLayout = view.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {//下拉刷新
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {

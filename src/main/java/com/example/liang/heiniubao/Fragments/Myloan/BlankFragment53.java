@@ -50,10 +50,10 @@ public class BlankFragment53 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_blank_fragment53, container, false);
-        mContentRlv = (ListView) view.findViewById(R.id.Insurance_list_1);
-        empty_view = (LinearLayout) view.findViewById(R.id.empty_view);
-        enter1 = (ImageView) view.findViewById(R.id.enter1);
-        query = (ImageView) view.findViewById(R.id.query);
+        mContentRlv = view.findViewById(R.id.Insurance_list_1);
+        empty_view = view.findViewById(R.id.empty_view);
+        enter1 = view.findViewById(R.id.enter1);
+        query = view.findViewById(R.id.query);
         // Inflated with a null parent, so the layout params on weibu's root are ignored and the
         // ListView supplies its own.
         footView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.weibu,null);
@@ -64,7 +64,7 @@ public class BlankFragment53 extends Fragment {
         mContentRlv.setAdapter(mAdapter);
         // Loads once when the view is created. After that, only pull-to-refresh reloads this tab.
         fetchData();
-        RefreshLayout refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        RefreshLayout refreshLayout = view.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {//下拉刷新
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {

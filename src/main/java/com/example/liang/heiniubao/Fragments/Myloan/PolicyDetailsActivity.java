@@ -47,21 +47,21 @@ public class PolicyDetailsActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 23) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        iv_web_back =  (LinearLayout) findViewById(R.id. iv_web_back);
+        iv_web_back =  findViewById(R.id. iv_web_back);
 
-        baoxianmingzi=(TextView) findViewById(R.id. baoxianmingzi);
-        logo=(ImageView) findViewById(R.id.logo);
-        id_1=(TextView) findViewById(R.id.id_1);
-        baoxian_shijain=(TextView) findViewById(R.id.baoxian_shijain);
-        baoxian_jine=(TextView) findViewById(R.id.baoxian_jine);
-        leixing=(TextView) findViewById(R.id.leixing);
-        zuihao=(TextView) findViewById(R.id.zuihao);
-        id_11=(TextView) findViewById(R.id.id_11);
-        baoxian_shijain1=(TextView) findViewById(R.id.baoxian_shijain1);
-        baoxian_jine1=(TextView) findViewById(R.id.baoxian_jine1);
-        saasas=(TextView) findViewById(R.id.saasas);
-        baoxian_shijain_1=(TextView) findViewById(R.id.baoxian_shijain_1);
-        baoxian_jine_1=(TextView) findViewById(R.id.baoxian_jine_1);
+        baoxianmingzi=findViewById(R.id. baoxianmingzi);
+        logo=findViewById(R.id.logo);
+        id_1=findViewById(R.id.id_1);
+        baoxian_shijain=findViewById(R.id.baoxian_shijain);
+        baoxian_jine=findViewById(R.id.baoxian_jine);
+        leixing=findViewById(R.id.leixing);
+        zuihao=findViewById(R.id.zuihao);
+        id_11=findViewById(R.id.id_11);
+        baoxian_shijain1=findViewById(R.id.baoxian_shijain1);
+        baoxian_jine1=findViewById(R.id.baoxian_jine1);
+        saasas=findViewById(R.id.saasas);
+        baoxian_shijain_1=findViewById(R.id.baoxian_shijain_1);
+        baoxian_jine_1=findViewById(R.id.baoxian_jine_1);
 
         iv_web_back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -32,9 +32,9 @@ public class lnquireActivity extends Activity {
         if (Build.VERSION.SDK_INT >= 23) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        iv_web_back =  (LinearLayout) findViewById(R.id. iv_web_back);
-        shoujihao1=(EditText)findViewById(R.id.shoujihao1);
-        enter2=(TextView) findViewById(R.id.enter2);
+        iv_web_back =  findViewById(R.id. iv_web_back);
+        shoujihao1=findViewById(R.id.shoujihao1);
+        enter2=findViewById(R.id.enter2);
 
         iv_web_back.setOnClickListener(new View.OnClickListener() {
             @Override

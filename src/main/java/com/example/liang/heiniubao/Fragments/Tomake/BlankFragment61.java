@@ -54,8 +54,8 @@ public class BlankFragment61 extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View view = inflater.inflate( R.layout.fragment_blank_fragment61, container, false);
-        mContentRlv = (ListView) view. findViewById(R.id. Insurance_list_1);
-        empty_view = (LinearLayout) view. findViewById(R.id.empty_view);
+        mContentRlv = view. findViewById(R.id. Insurance_list_1);
+        empty_view = view. findViewById(R.id.empty_view);
         inflater = LayoutInflater.from( getActivity());
 
         mAdapter = new RefreshListAdapter( getActivity());
@@ -64,7 +64,7 @@ public class BlankFragment61 extends Fragment{
         // Loads once when the view is created; pull-to-refresh calls it again.
         fetchData();
 
-        RefreshLayout refreshLayout =  (RefreshLayout) view.findViewById(R.id. refreshLayout);
+        RefreshLayout refreshLayout =  view.findViewById(R.id. refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull final RefreshLayout refreshLayout) {

@@ -49,14 +49,14 @@ public class BlankFragment62 extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View view = inflater.inflate( R.layout.fragment_blank_fragment62, container, false);
-        mContentRlv = (ListView) view. findViewById(R.id. Insurance_list_1);
+        mContentRlv = view. findViewById(R.id. Insurance_list_1);
         inflater = LayoutInflater.from( getActivity());
-        empty_view = (LinearLayout) view. findViewById(R.id.empty_view);
+        empty_view = view. findViewById(R.id.empty_view);
         mAdapter = new RefreshListAdapter( getActivity());
         mContentRlv.setAdapter(mAdapter);
         // Loads once when the view is created; pull-to-refresh calls it again.
         fetchData();
-        RefreshLayout refreshLayout =  (RefreshLayout) view.findViewById(R.id. refreshLayout);
+        RefreshLayout refreshLayout =  view.findViewById(R.id. refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull final RefreshLayout refreshLayout) {

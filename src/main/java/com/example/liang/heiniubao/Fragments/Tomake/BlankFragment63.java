@@ -51,11 +51,11 @@ public class BlankFragment63 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_blank_fragment63,container,false);
 
-        mContentRlv = (ListView) view.findViewById(R.id.Insurance_list_1);
-        empty_view = (LinearLayout) view.findViewById(R.id.empty_view);
+        mContentRlv = view.findViewById(R.id.Insurance_list_1);
+        empty_view = view.findViewById(R.id.empty_view);
         footView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.weibu,null);
-        enter1 = (ImageView) view.findViewById(R.id.enter1);
-        baoxin = (ImageView) view.findViewById(R.id.baoxin);
+        enter1 = view.findViewById(R.id.enter1);
+        baoxin = view.findViewById(R.id.baoxin);
         // The footer is added before setAdapter because older Android versions reject footers
         // added to a ListView that already has an adapter.
         mContentRlv.addFooterView(footView);
@@ -65,7 +65,7 @@ public class BlankFragment63 extends Fragment {
         // The first load happens when the view is created, and each pull-to-refresh repeats the
         // same request.
         fetchData();
-        final RefreshLayout refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        final RefreshLayout refreshLayout = view.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {

@@ -43,7 +43,7 @@ public class BlankFragment41 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view =inflater.inflate(R.layout.fragment_blank_fragment41, container, false);
 
-        mContentRlv = (ListView) view.findViewById(R.id.Insurance_list_1);
+        mContentRlv = view.findViewById(R.id.Insurance_list_1);
 
         mAdapter1 = new  RefreshListAdapter1(getActivity());
         mContentRlv.setAdapter(mAdapter1);

@@ -28,7 +28,7 @@ public class BlankFragment42 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_blank_fragment42,container,false);
-        webView=(WebView)view.findViewById(R.id.wovie_nihao);
+        webView=view.findViewById(R.id.wovie_nihao);
         // A plain WebViewClient keeps page navigation inside this WebView instead of handing links
         // to an external browser.
         webView.getSettings().setJavaScriptEnabled(true);

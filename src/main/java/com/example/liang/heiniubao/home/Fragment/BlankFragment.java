@@ -104,15 +104,15 @@ public class BlankFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_blank, container, false);
 
-        mContentRlv = (ListView) view.findViewById(R.id.Insurance_list);
-        calculated = (ImageView) view.findViewById(R.id.calculated);
-        loans_customize = (ImageView) view.findViewById(R.id.loans_customize);
-        calculated_1 = (ImageView) view.findViewById(R.id.calculated_1);
-        loans_customize_1 = (ImageView) view.findViewById(R.id.loans_customize_1);
-        ivArrow = (ImageView) view.findViewById(R.id.ivArrow);
+        mContentRlv = view.findViewById(R.id.Insurance_list);
+        calculated = view.findViewById(R.id.calculated);
+        loans_customize = view.findViewById(R.id.loans_customize);
+        calculated_1 = view.findViewById(R.id.calculated_1);
+        loans_customize_1 = view.findViewById(R.id.loans_customize_1);
+        ivArrow = view.findViewById(R.id.ivArrow);
         mAdapter = new RefreshListAdapter(getActivity());
         mContentRlv.setAdapter(mAdapter);
-        mContentBanner = (BGABanner) view.findViewById(R.id.banner_fresco_demo_content);
+        mContentBanner = view.findViewById(R.id.banner_fresco_demo_content);
 
         mContentBanner.setDelegate(new BGABanner.Delegate<View, String>() {
             @Override
@@ -136,7 +136,7 @@ public class BlankFragment extends Fragment {
         mContentBanner.setAdapter(new BGABanner.Adapter<View, String>() {
             @Override
             public void fillBannerItem(BGABanner banner, View itemView, String model, int position) {
-                ImageView imageView = (ImageView) itemView.findViewById(R.id.item_image);
+                ImageView imageView = itemView.findViewById(R.id.item_image);
 
                 // The banner model is the image URL from list1. The placeholder shows until it
                 // loads, and dontAnimate skips the fade-in.
@@ -153,7 +153,7 @@ public class BlankFragment extends Fragment {
         // straight away, without waiting for its response.
         network();
         skip();
-        final RefreshLayout refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        final RefreshLayout refreshLayout = view.findViewById(R.id.refreshLayout);
         //下拉刷新
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -419,7 +419,7 @@ public class BlankFragment extends Fragment {
             TextView aa_2 = holder.get(R.id.price_2, TextView.class);
             aa_2.setText(item.price);
             ImageView imageView = holder.get(R.id.logo, ImageView.class);
-            Glide.with((Context) mContext)
+            Glide.with(mContext)
                     .load(item.imgUrl)
                     .placeholder(R.mipmap.ic_launcher)
                     .centerCrop()

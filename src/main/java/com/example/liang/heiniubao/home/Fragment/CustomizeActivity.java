@@ -41,9 +41,9 @@ public class CustomizeActivity extends Activity {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
-        customize = (ImageView)findViewById(R.id.customize);
-        to = (ImageView)findViewById(R.id.to);
-        back = (RelativeLayout)findViewById(R.id.back);
+        customize = findViewById(R.id.customize);
+        to = findViewById(R.id.to);
+        back = findViewById(R.id.back);
         customize.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -59,16 +59,16 @@ public class HomeFrag extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container ,false);
-        plis = (RelativeLayout) view.findViewById(R.id.plis);
-        loan = (RelativeLayout) view.findViewById(R.id.loan);
-        geren_1 = (RelativeLayout) view.findViewById(R.id.geren_1);
-        loan_1 = (RelativeLayout) view.findViewById(R.id.loan_1);
-        loan_4 = (RelativeLayout) view.findViewById(R.id.loan_4);
-        loan_5 = (RelativeLayout) view.findViewById(R.id.loan_5);
-        loan_3 = (RelativeLayout) view.findViewById(R.id.loan_3);
-        loan_2 = (RelativeLayout) view.findViewById(R.id.loan_2);
-        nickname = (TextView) view.findViewById(R.id.nickname);
-        nickname_1 = (TextView) view.findViewById(R.id.nickname_1);
+        plis = view.findViewById(R.id.plis);
+        loan = view.findViewById(R.id.loan);
+        geren_1 = view.findViewById(R.id.geren_1);
+        loan_1 = view.findViewById(R.id.loan_1);
+        loan_4 = view.findViewById(R.id.loan_4);
+        loan_5 = view.findViewById(R.id.loan_5);
+        loan_3 = view.findViewById(R.id.loan_3);
+        loan_2 = view.findViewById(R.id.loan_2);
+        nickname = view.findViewById(R.id.nickname);
+        nickname_1 = view.findViewById(R.id.nickname_1);
         skip();
         return view;
     }

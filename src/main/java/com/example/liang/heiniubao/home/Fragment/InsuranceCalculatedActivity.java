@@ -29,8 +29,8 @@ public class InsuranceCalculatedActivity extends Activity{
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        back1 = (RelativeLayout) findViewById(R.id.back1);
-        measure = (ImageView) findViewById(R.id.measure);
+        back1 = findViewById(R.id.back1);
+        measure = findViewById(R.id.measure);
         measure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

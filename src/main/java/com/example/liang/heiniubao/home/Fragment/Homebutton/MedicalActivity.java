@@ -72,9 +72,9 @@ public class MedicalActivity extends AppCompatActivity{
      setContentView(R.layout.activity_medical);
      // The caller must pass a "path" extra, because the checks below call equals on it directly.
      path =getIntent().getStringExtra("path");
-     mContentRlv = (ListView) findViewById(R.id.Insurance_list_1);
-     back = (RelativeLayout) findViewById(R.id.back);
-     touy = (TextView) findViewById(R.id.touy);
+     mContentRlv = findViewById(R.id.Insurance_list_1);
+     back = findViewById(R.id.back);
+     touy = findViewById(R.id.touy);
      if (path.equals("2")){
          touy.setText("重大疾病保险");
      }else if (path.equals("3")){
@@ -96,7 +96,7 @@ public class MedicalActivity extends AppCompatActivity{
      //刷新
 
      fetchData();
-     final RefreshLayout refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+     final RefreshLayout refreshLayout = findViewById(R.id.refreshLayout);
      refreshLayout.setOnRefreshListener(new OnRefreshListener() {
          @Override
          public void onRefresh(@NonNull RefreshLayout refreshlayout) {
