@@ -1,6 +1,7 @@
 package com.example.liang.heiniubao.Fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -108,9 +109,8 @@ public class BlankFragment5 extends Fragment {
             holder.get(R.id.dainji_1, LinearLayout.class).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Mode 0 is MODE_PRIVATE. Only a missing "token" key (null) counts as logged
-                    // out.
-                    SharedPreferences sp =mContext. getSharedPreferences("loginToken", 0);
+                    // Only a missing "token" key (null) counts as logged out.
+                    SharedPreferences sp =mContext. getSharedPreferences("loginToken", Context.MODE_PRIVATE);
                     String token =  sp.getString("token", null);
                     if(token!=null){
                         Intent intent;

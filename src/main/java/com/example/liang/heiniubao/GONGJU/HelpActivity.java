@@ -46,7 +46,7 @@ public class HelpActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //更改状态栏的字体颜色
-        if(Build.VERSION.SDK_INT>=23)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             // LIGHT_STATUS_BAR exists only from API 23, hence the guard. LAYOUT_FULLSCREEN lets
             // the layout draw under the status bar.

@@ -26,7 +26,7 @@ public class NicknameActivity extends AppCompatActivity  {
     @Override
     protected void onCreate( Bundle savedInstanceState) {
        super.onCreate(savedInstanceState);
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         setContentView(R.layout.activity_nickname);

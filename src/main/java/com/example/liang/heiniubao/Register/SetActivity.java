@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.liang.heiniubao.AdsWebActivity.ConsultWebActivity;
+import com.example.liang.heiniubao.GONGJU.URL;
 import com.example.liang.heiniubao.R;
 import com.tsy.sdk.myokhttp.MyOkHttp;
 import com.tsy.sdk.myokhttp.response.RawResponseHandler;
@@ -27,7 +28,7 @@ public class SetActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         setContentView(R.layout.activity_set);
@@ -35,8 +36,7 @@ public class SetActivity extends AppCompatActivity {
         back=findViewById(R.id.back) ;
         heiniu_1=findViewById(R.id.heiniu_1);
         banben=findViewById(R.id.banben);
-        String versionName = "1.0";
-        banben.setText(versionName);
+        banben.setText(URL.BANBENHAO);
         heiniu_2=findViewById(R.id.heiniu_2);
         heiniu_3=findViewById(R.id.heiniu_3);
         back.setOnClickListener(new View.OnClickListener() {

@@ -44,7 +44,7 @@ public class PolicyDetailsActivity extends AppCompatActivity {
 
         // The light status bar flag needs API 23. The layout flag lets content draw under the
         // status bar.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         iv_web_back =  findViewById(R.id. iv_web_back);

@@ -37,7 +37,7 @@ public class CustomizeActivity extends Activity {
         setContentView(R.layout.activity_customize);
         // The light status bar flag exists from API 23. It gives dark status icons, and
         // LAYOUT_FULLSCREEN lets content draw under the status bar.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
