@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
@@ -180,12 +179,9 @@ public class MainActivity extends AppCompatActivity {
 
         switch (view.getId()) {
             case R.id.shouye:
-                Bitmap my = BitmapFactory.decodeResource(getResources(), R.mipmap.shouye2_2);
-                wealthy.setImageBitmap(my);
-                Bitmap myze = BitmapFactory.decodeResource(getResources(), R.mipmap.chenpin_22);
-                consult.setImageBitmap(myze);
-                Bitmap scanNum = BitmapFactory.decodeResource(getResources(), R.mipmap.wode_21);
-                this.my.setImageBitmap(scanNum);
+                wealthy.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.shouye2_2));
+                consult.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.chenpin_22));
+                my.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.wode_21));
                 if (homeFrag == null) {
                     homeFrag = (BlankFragment) fragmentManager.findFragmentByTag(TAG_HOME);
                 }
@@ -210,12 +206,9 @@ public class MainActivity extends AppCompatActivity {
                 }
                 break;
             case R.id.woyaobaodan: //通宝定存
-                Bitmap my2 = BitmapFactory.decodeResource(getResources(), R.mipmap.shouye1_1);
-                wealthy.setImageBitmap(my2);
-                Bitmap myze2 = BitmapFactory.decodeResource(getResources(), R.mipmap.chenpin_23);
-                consult.setImageBitmap(myze2);
-                Bitmap scanNum2 = BitmapFactory.decodeResource(getResources(), R.mipmap.wode_21);
-                this.my.setImageBitmap(scanNum2);
+                wealthy.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.shouye1_1));
+                consult.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.chenpin_23));
+                my.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.wode_21));
 
                 ft.hide(homeFrag);
                 if (productsFrag == null) {
@@ -248,12 +241,9 @@ public class MainActivity extends AppCompatActivity {
                 SharedPreferences sp = getSharedPreferences("loginToken", Context.MODE_PRIVATE);
                 String token = sp.getString("token", null);
                 ft.hide(homeFrag);
-                Bitmap my3 = BitmapFactory.decodeResource(getResources(), R.mipmap.shouye1_1);
-                wealthy.setImageBitmap(my3);
-                Bitmap myze3 = BitmapFactory.decodeResource(getResources(), R.mipmap.chenpin_22);
-                consult.setImageBitmap(myze3);
-                Bitmap scanNum3 = BitmapFactory.decodeResource(getResources(), R.mipmap.wode_22);
-                this.my.setImageBitmap(scanNum3);
+                wealthy.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.shouye1_1));
+                consult.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.chenpin_22));
+                my.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.wode_22));
                 if (mineFrag == null) {
                     mineFrag = (HomeFrag) fragmentManager.findFragmentByTag(TAG_MINE);
                 }

@@ -113,8 +113,7 @@ public class BlankFragment5 extends Fragment {
                     SharedPreferences sp =mContext. getSharedPreferences("loginToken", Context.MODE_PRIVATE);
                     String token =  sp.getString("token", null);
                     if(token!=null){
-                        Intent intent;
-                        intent = new Intent();
+                        Intent intent = new Intent();
                         intent.setClass(mContext, ConsultWebActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("path",item.url);
@@ -148,7 +147,7 @@ public class BlankFragment5 extends Fragment {
             public void onSuccess(int statusCode,final String response) {
                 try {
                     JSONObject json=new JSONObject(response);
-                    String status=json.getString("status");
+                    json.getString("status");
                     String data=json.getString("data");
                     // getString gives the array back as text, so it is parsed a second time here.
                     JSONArray json_s=new JSONArray(data);

@@ -57,8 +57,7 @@ public class RealNameActivity extends AppCompatActivity {
             @Override
             protected char[] getAcceptedChars()
             {
-                char[] mChar1 = {'1','2','3','4','5','6','7','8','9','0','X', 'x'};
-                return mChar1;
+                return new char[]{'1','2','3','4','5','6','7','8','9','0','X', 'x'};
             }
 
             @Override

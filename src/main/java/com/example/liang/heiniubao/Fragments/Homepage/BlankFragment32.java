@@ -95,8 +95,7 @@ public class BlankFragment32 extends Fragment {
             holder.get(R.id.kip, LinearLayout.class).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent;
-                    intent = new Intent();
+                    Intent intent = new Intent();
                     intent.setClass(mContext, ConsultWebActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("path",item.link);
@@ -122,7 +121,7 @@ public class BlankFragment32 extends Fragment {
             public void onSuccess(int statusCode,final String response) {
                 try {
                     JSONObject json=new JSONObject(response);
-                    String status=json.getString("status");
+                    json.getString("status");
                     String data=json.getString("data");
                     JSONArray json_s=new JSONArray(data);
                     for(int i=0;i<json_s.length();i++){

@@ -107,8 +107,7 @@ public class BlankFragment22 extends Fragment {
             holder.get(R.id.naidasd1, ImageView.class).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent;
-                    intent = new Intent();
+                    Intent intent = new Intent();
                     intent.setClass(mContext, ConsultWebActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("path",item.insuUrl);
@@ -133,7 +132,7 @@ public class BlankFragment22 extends Fragment {
             public void onSuccess(int statusCode,final String response) {
                 try {
                     JSONObject json=new JSONObject(response);
-                    String status=json.getString("status");
+                    json.getString("status");
                     String data=json.getString("data");
                     // getString returns the array as text, so it is parsed again here.
                     JSONArray json_s=new JSONArray(data);

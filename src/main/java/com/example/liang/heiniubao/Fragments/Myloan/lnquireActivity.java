@@ -48,8 +48,7 @@ public class lnquireActivity extends Activity {
         shoujihao1.setKeyListener(new NumberKeyListener() {
             @Override
             protected char[] getAcceptedChars() {
-                char[] numberChars ={'1','2','3','4','5','6','7','8','9','0','X','x'};
-                return numberChars;
+                return new char[]{'1','2','3','4','5','6','7','8','9','0','X','x'};
             }
 
             @Override

@@ -94,8 +94,7 @@ public class BlankFragment extends Fragment {
     }
 
     public static BlankFragment newInstance() {
-        BlankFragment homeTwoFrag = new BlankFragment();
-        return homeTwoFrag;
+        return new BlankFragment();
     }
 
     @Override
@@ -412,19 +411,15 @@ public class BlankFragment extends Fragment {
 
         @Override
         protected void handleItem(int itemViewType, final int position, final RefreshListItem item, ViewHolder holder, boolean reused) {
-            TextView togg = holder.get(R.id.aaaa, TextView.class);
-            togg.setText(item.title);
-            TextView aa = holder.get(R.id.info_1, TextView.class);
-            aa.setText(item.info);
-            TextView aa_2 = holder.get(R.id.price_2, TextView.class);
-            aa_2.setText(item.price);
-            ImageView imageView = holder.get(R.id.logo, ImageView.class);
+            holder.get(R.id.aaaa, TextView.class).setText(item.title);
+            holder.get(R.id.info_1, TextView.class).setText(item.info);
+            holder.get(R.id.price_2, TextView.class).setText(item.price);
             Glide.with(mContext)
                     .load(item.imgUrl)
                     .placeholder(R.mipmap.ic_launcher)
                     .centerCrop()
                     .dontAnimate()
-                    .into(imageView);
+                    .into(holder.get(R.id.logo, ImageView.class));
             holder.get(R.id.dainji_1, LinearLayout.class).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -51,8 +51,7 @@ public class HomeFrag extends Fragment {
     private RelativeLayout loan_1;
 
     public static HomeFrag newInstance() {
-        HomeFrag mineFrag = new HomeFrag();
-        return mineFrag;
+        return new HomeFrag();
     }
 
     @Nullable
