@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend: one small HTTP server for every host the app names (only the
- * path counts), following PROJECT.md section 2. State is in memory, seeded from data.json beside
- * this class. Seeded user: phone 13800138000, password abc123 (stored as its MD5 hex).
+ * path counts). State is in memory, seeded from data.json beside this
+ * class. Seeded user: phone 13800138000, password abc123 (stored as its MD5 hex).
  */
 package stubserver;
 
