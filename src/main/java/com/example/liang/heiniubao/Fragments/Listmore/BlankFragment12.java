@@ -124,9 +124,9 @@ public class BlankFragment12 extends Fragment {
                     // The value is unused, but getString throws when "status" is missing, so such
                     // a response shows no new rows.
                     json.getString( "status");//获取status 的json
-                    String lend= json.getString("data");//获取data里所有的东西
+                    String data= json.getString("data");//获取data里所有的东西
                     // "data" must hold a JSON array. Any other value ends in the catch.
-                    JSONArray json_s = new JSONArray(lend);
+                    JSONArray json_s = new JSONArray(data);
 
                     for (int j = 0; j < json_s.length(); j++) {
                         item1 = new RefreshListItem1();
