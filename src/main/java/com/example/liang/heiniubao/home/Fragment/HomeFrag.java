@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Home tab fragment. It shows a greeting built from the stored login data and routes each tile to
+ * Mine tab fragment. It shows a greeting built from the stored login data and routes each tile to
  * a screen. Most tiles open ChangeThePasswordActivity when no token is stored; the loan tile opens
  * RegisterActivity instead.
  */
