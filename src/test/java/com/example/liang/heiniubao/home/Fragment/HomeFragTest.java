@@ -76,6 +76,8 @@ public class HomeFragTest extends AppTestBase {
         opens(mine, R.id.geren_1, ChangeThePasswordActivity.class);
         opens(mine, R.id.loan_2, ChangeThePasswordActivity.class);
 
+        // The guest's refused welfare reply lands first, or it would clear the token below.
+        waitForReplies();
         // A token the server does not know: the welfare check answers non-zero and clears it.
         loginPrefs().edit().putString("token", "stale").putString("nickname", "").putString("phone_num", "13912345678").commit();
         mine = mine();
